@@ -1,0 +1,40 @@
+package com.quavero.mest;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import appeng.hotkeys.HotkeyActions;
+
+import com.quavero.mest.compat.MestStowHotkey;
+import com.quavero.mest.config.MestConfig;
+import com.quavero.mest.module.MestModuleSlots;
+import com.quavero.mest.registry.ModItems;
+import com.quavero.mest.terminal.MESTMenu;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+import org.junit.jupiter.api.Test;
+
+class StartTest {
+    @Test
+    void theModStartsUnderTheLoader() {
+        TestHost.load("ae2wtlib");
+        assertEquals(ModItems.MEST.get(), BuiltInRegistries.ITEM.get(ResourceLocation.parse("mesplicedterminal:mest")));
+        assertNotNull(BuiltInRegistries.ITEM.get(ResourceLocation.parse("mesplicedterminal:network_toolkit")));
+        assertEquals(MESTMenu.TYPE, BuiltInRegistries.MENU.get(ResourceLocation.parse("mesplicedterminal:mest")));
+        assertEquals(2, BuiltInRegistries.CREATIVE_MODE_TAB.get(ResourceLocation.parse("mesplicedterminal:main"))
+                .getDisplayItems().size());
+        assertEquals(5, PayloadRegistrar.registrations().keySet().stream()
+                .filter(id -> id.getNamespace().equals("mesplicedterminal")).count());
+        assertEquals(java.util.List.of("drive", "cell_workbench"), MestModuleSlots.ids());
+        assertEquals(9, MestConfig.networkToolkitSlots());
+        assertEquals(1, HotkeyActions.get(MestStowHotkey.HOTKEY_ID).size());
+        var energy = new net.minecraft.world.item.ItemStack(ModItems.MEST.get()).getCapability(Capabilities.EnergyStorage.ITEM);
+        assertEquals(1000, energy.receiveEnergy(1000, false));
+        assertTrue(energy.getEnergyStored() == 1000);
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for AE2, written for this mod.
+package appeng.api.config;
+
+public enum ActionItems { COG, CLOSE }

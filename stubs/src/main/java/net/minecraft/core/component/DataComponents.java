@@ -1,0 +1,22 @@
+// Stand-in for Minecraft, written for this mod.
+package net.minecraft.core.component;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.component.ItemContainerContents;
+
+public final class DataComponents {
+    public static final DataComponentType<ItemContainerContents> CONTAINER = register("container",
+            DataComponentType.<ItemContainerContents>builder().persistent(ItemContainerContents.CODEC)
+                    .networkSynchronized(ItemContainerContents.STREAM_CODEC).build());
+    /** A name given to the stack; kept in memory only here. */
+    public static final DataComponentType<Component> CUSTOM_NAME = register("custom_name",
+            DataComponentType.<Component>builder().build());
+
+    private DataComponents() {}
+
+    private static <T> DataComponentType<T> register(String name, DataComponentType<T> type) {
+        return BuiltInRegistries.DATA_COMPONENT_TYPE.register(ResourceLocation.parse(name), type);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft, written for this mod.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class FurnaceBlockEntity extends BaseContainerBlockEntity {
+    public FurnaceBlockEntity(BlockPos pos, BlockState state) { super(pos, state); }
+}
