@@ -93,7 +93,7 @@ public final class ExampleHost {
         graphics.drawn().stream().filter(line -> line.startsWith("text") || line.startsWith("item")).forEach(System.out::println);
         // Hovering the drive's header shows its summary: name, location and cells.
         GuiGraphics hover = new GuiGraphics();
-        client.screen.render(hover, 20, 54, 0);
+        client.screen.render(hover, 20, 65, 0);
         hover.drawn().stream().filter(line -> line.startsWith("tooltip")).forEach(System.out::println);
     }
 }

@@ -1,0 +1,107 @@
+package com.quavero.mest;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import appeng.api.config.Actionable;
+import appeng.api.stacks.AEItemKey;
+import appeng.api.storage.StorageCells;
+import appeng.core.definitions.AEItems;
+
+import com.quavero.mest.client.dock.workspace.BoundedLayoutInput;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.neoforged.fml.loading.FMLPaths;
+
+import org.junit.jupiter.api.Test;
+
+class DockLayoutTest {
+    private final TestHost host = new TestHost();
+
+    @Test
+    void dockShowsTicksTypesResizesAndClosesPanels() {
+        ItemStack cell = new ItemStack(AEItems.ITEM_CELL_1K);
+        StorageCells.getCellInventory(cell, null).insert(AEItemKey.of(Items.DIAMOND), 5, Actionable.MODULATE, null);
+        host.addDrive(new BlockPos(2, 64, 0), cell);
+        host.giveTerminal();
+        var screen = host.openTerminal();
+        host.tick(5);
+        var drawn = host.render(0, 0);
+        // Module order and default places: the drive docked left, the workbench floating after it.
+        assertTrue(drawn.indexOf("fill 4,24 222,266 #ffc6c6c6") < drawn.indexOf("fill 226,24 402,196 #ffc6c6c6"));
+        assertTrue(drawn.contains("item 13,78 1 ae2:item_storage_cell_1k"));
+        screen.mouseClicked(23, 5, 0);
+        host.tick(1);
+        assertFalse(host.serverMenu().workbenchOpen);
+        assertFalse(host.render(0, 0).contains("fill 226,24 402,196 #ffc6c6c6"));
+
+        screen.mouseClicked(15, 45, 0);
+        for (char c : "diax".toCharArray()) screen.charTyped(c, 0);
+        screen.keyPressed(259, 0, 0);
+        host.tick(5);
+        drawn = host.render(0, 0);
+        assertTrue(drawn.contains("field 11,42 dia"));
+        assertTrue(drawn.contains("text 80,43 1 found"));
+
+        screen.mouseClicked(221, 265, 0);
+        screen.mouseDragged(9, 29, 0, 0, 0);
+        screen.mouseReleased(9, 29, 0);
+        assertTrue(host.render(0, 0).contains("fill 4,24 119,102 #ffc6c6c6"));
+
+        var cells = host.serverMenu().driveCells();
+        assertEquals(1, cells.insertCells(host.player, new ItemStack(AEItems.ITEM_CELL_4K)));
+        host.client.setScreen(null);
+        host.tick(1);
+        assertEquals(0, cells.insertCells(host.player, new ItemStack(AEItems.ITEM_CELL_4K)));
+    }
+
+    private static String drive(int x) {
+        return "{\"panels\":{\"drive\":{\"visible\":true,\"x\":" + x + ",\"y\":30,\"width\":300,\"height\":100}}}";
+    }
+
+    private void at(int x) {
+        assertTrue(host.render(0, 0).contains("fill " + x + ",30 " + (x + 300) + ",130 #ffc6c6c6"));
+    }
+
+    @Test
+    void presetsSwitchShareBackUpAndRefuseOversizedInput() throws IOException {
+        // Preset 1 stays empty, so the other test sees the default places in either order.
+        Path dir = FMLPaths.CONFIGDIR.get().resolve("mesplicedterminal");
+        Path presets = dir.resolve("presets.json");
+        Path share = dir.resolve("share");
+        Files.createDirectories(dir);
+        Files.writeString(presets, "{\"presets\":[{\"panels\":{}},{\"name\":\"Wide\",\"layout\":" + drive(50) + "}]}");
+        host.giveTerminal();
+        var screen = host.openTerminal();
+        assertTrue(host.render(0, 0).contains("fill 4,24 222,266 #ffc6c6c6"));
+        screen.mouseClicked(61, 5, 0); // preset 2
+        at(50);
+        screen.mouseClicked(23, 5, 0);
+        assertTrue(Files.readString(presets).contains("50,\"y\":30,\"width\":300,\"height\":100},\"cell_workbench\":{\"visible\":false"));
+        // Nothing shared yet: import reads the clipboard.
+        host.client.keyboardHandler.setClipboard("{\"presets\":[{\"panels\":{}},{\"layout\":" + drive(70) + "}]}");
+        screen.mouseClicked(139, 5, 0);
+        at(70);
+        screen.mouseClicked(97, 5, 0); // export
+        for (String file : "slot1/layout.json slot2/layout.json slot3/layout.json mest-layout.zip".split(" ")) {
+            assertTrue(Files.isRegularFile(share.resolve(file)));
+        }
+        screen.mouseClicked(181, 5, 0); // backup
+        Files.writeString(share.resolve("slot2/layout.json"), drive(60));
+        screen.mouseClicked(139, 5, 0);
+        at(60);
+        assertTrue(Files.readString(presets).contains("\"x\":60"));
+        screen.mouseClicked(223, 5, 0); // restore
+        at(70);
+        String before = Files.readString(presets);
+        Files.writeString(share.resolve("slot1/layout.json"), " ".repeat(BoundedLayoutInput.MAX_LAYOUT_BYTES + 1));
+        screen.mouseClicked(139, 5, 0);
+        assertEquals("Layout not loaded: layout input exceeds byte limit 4194304", screen.status().getString());
+        assertEquals(before, Files.readString(presets));
+    }
+}

@@ -1,0 +1,180 @@
+package com.quavero.mest;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import appeng.api.stacks.AEItemKey;
+import appeng.api.stacks.GenericStack;
+import appeng.api.storage.cells.ICellWorkbenchItem;
+import appeng.api.upgrades.UpgradeInventories;
+import appeng.core.AppEng;
+import appeng.core.definitions.AEItems;
+import appeng.util.ConfigInventory;
+
+import com.quavero.mest.api.RegisterCellWorkbenchActionsEvent;
+import com.quavero.mest.api.client.RegisterCellWorkbenchButtonsEvent;
+import com.quavero.mest.client.MESplicedterminalClient;
+import com.quavero.mest.module.OrderedModuleRegistry;
+import com.quavero.mest.registry.ModItems;
+import com.quavero.mest.terminal.MESTMenu;
+
+import gripe._90.megacells.MEGACells;
+
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModLoader;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.loading.FMLPaths;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class WorkbenchExtensionTest {
+    private final MinecraftServer server = new MinecraftServer();
+    private final ServerPlayer player = server.addPlayer("Steve", true);
+    private final Minecraft client = Minecraft.getInstance();
+
+    /** A tiny add-on: one action that names the cell by the click side, and its button. */
+    @Mod("mestaddon")
+    public static final class Addon {
+        public Addon(IEventBus bus) {
+            bus.addListener((RegisterCellWorkbenchActionsEvent e) -> e.register("mestaddon:name",
+                    (player, cell, reverse) -> cell.set(DataComponents.CUSTOM_NAME, Component.literal(reverse ? "back" : "fore"))));
+            bus.addListener((RegisterCellWorkbenchButtonsEvent e) -> e.register("mestaddon:name", context -> {
+                Button button = new Button(0, 0, 16, 16, Component.literal("N"),
+                        b -> context.sendAction("mestaddon:name", context.isRightClick()));
+                return () -> button;
+            }));
+        }
+    }
+
+    @BeforeAll
+    static void load() throws Exception {
+        FMLPaths.CONFIGDIR.set(Files.createTempDirectory("mest-config"));
+        ModLoader.load(Set.of("ae2wtlib", "megacells"), AppEng.class, MEGACells.class, Addon.class,
+                MESplicedterminal.class, MESplicedterminalClient.class);
+    }
+
+    @Test
+    void addonAndMegaButtonsRunTheirActionsOnTheCell() {
+        MESTMenu menu = open();
+        carry(menu, new ItemStack(AEItems.ITEM_CELL_1K));
+        click(235, 44, 0);
+        // partition 27, clear 49, copy mode 71, add-on 93, MEGA 115
+        assertTrue(render().contains("widget Button 210,93 N"));
+        assertFalse(render().toString().contains("CompressionCutoffButton"));
+        click(211, 94, 0);
+        assertTrue(render().contains("text 255,43 fore"));
+        click(211, 94, 1);
+        assertTrue(render().contains("text 255,43 back"));
+        ((MESTMenu) client.player.containerMenu).runWorkbenchAction("mestaddon:none", false);
+        tick(2);
+        assertTrue(render().contains("text 255,43 back"));
+
+        ItemStack bulk = new ItemStack(MEGACells.BULK_ITEM_CELL);
+        ConfigInventory.forItem(bulk, 1).setStack(0, new GenericStack(AEItemKey.of(Items.STICK), 0));
+        UpgradeInventories.forItem(bulk, 1).setItemDirect(0, new ItemStack(MEGACells.COMPRESSION_CARD));
+        carry(menu, bulk);
+        click(235, 44, 0);
+        assertTrue(render().contains("widget CompressionCutoffButton 210,115 item.minecraft.diamond"));
+        click(211, 116, 0);
+        assertTrue(render().contains("widget CompressionCutoffButton 210,115 item.minecraft.stick"));
+        click(211, 116, 1);
+        assertTrue(render().contains("widget CompressionCutoffButton 210,115 item.minecraft.diamond"));
+    }
+
+    @Test
+    void newCellTakesTheFilterOnlyWhenItsOwnIsEmptyAndRemovalKeepsOrClearsIt() {
+        MESTMenu menu = open();
+        var cellSlot = menu.getCellWorkbenchCellSlots().get(0);
+        var filter = menu.cellWorkbench().configInventory();
+        filter.setItemDirect(0, new ItemStack(Items.STICK));
+        filter.setItemDirect(1, new ItemStack(Items.DIAMOND));
+        cellSlot.set(new ItemStack(MEGACells.BULK_ITEM_CELL)); // one filter slot
+        tick(1);
+        assertEquals(Items.STICK, filterOf(menu.cellWorkbench().currentStack()));
+        assertTrue(filter.getStackInSlot(1).isEmpty());
+        assertTrue(menu.getCellWorkbenchConfigSlots().get(0).isActive());
+        assertFalse(menu.getCellWorkbenchConfigSlots().get(1).isActive());
+        cellSlot.set(ItemStack.EMPTY); // clear on remove
+        tick(1);
+        assertTrue(filter.getStackInSlot(0).isEmpty());
+
+        menu.workbenchNextCopyMode(); // keep on remove
+        filter.setItemDirect(0, new ItemStack(Items.STICK));
+        ItemStack own = new ItemStack(AEItems.ITEM_CELL_1K);
+        ConfigInventory.forItem(own, 63).setStack(0, new GenericStack(AEItemKey.of(Items.DIAMOND), 0));
+        cellSlot.set(own);
+        tick(1);
+        assertEquals(Items.DIAMOND, filterOf(menu.cellWorkbench().currentStack()));
+        cellSlot.set(ItemStack.EMPTY);
+        tick(1);
+        cellSlot.set(new ItemStack(AEItems.ITEM_CELL_1K));
+        tick(1);
+        assertEquals(Items.DIAMOND, filterOf(menu.cellWorkbench().currentStack()));
+    }
+
+    @Test
+    void registryRefusesBadIdsAndLateCallsAndKeepsOrder() {
+        var registry = new OrderedModuleRegistry<String>(Set.of("drive"));
+        registry.register("b", "1");
+        registry.register("a", "2");
+        for (String id : new String[] {null, " ", "drive", "a"}) {
+            assertThrows(IllegalArgumentException.class, () -> registry.register(id, "3"));
+        }
+        assertThrows(IllegalArgumentException.class, () -> registry.register("c", null));
+        registry.freeze();
+        assertThrows(IllegalStateException.class, () -> registry.register("c", "3"));
+        assertEquals(List.of(Map.entry("b", "1"), Map.entry("a", "2")), registry.entries());
+    }
+
+    private MESTMenu open() {
+        player.getInventory().setItem(player.getInventory().selected, new ItemStack(ModItems.MEST.get()));
+        tick(1);
+        player.getMainHandItem().getItem().use(server.overworld(), player, InteractionHand.MAIN_HAND);
+        tick(3);
+        return (MESTMenu) player.containerMenu;
+    }
+
+    private void carry(MESTMenu menu, ItemStack stack) {
+        menu.setCarried(stack);
+        tick(1);
+    }
+
+    private void click(int x, int y, int button) {
+        client.screen.mouseClicked(x, y, button);
+        tick(2);
+    }
+
+    private List<String> render() {
+        GuiGraphics graphics = new GuiGraphics();
+        client.screen.render(graphics, 0, 0, 0);
+        return graphics.drawn();
+    }
+
+    private static Item filterOf(ItemStack cell) {
+        GenericStack stack = ((ICellWorkbenchItem) cell.getItem()).getConfigInventory(cell).getStack(0);
+        return stack == null ? null : ((AEItemKey) stack.what()).getItem();
+    }
+
+    private void tick(int n) {
+        for (int i = 0; i < n; i++) {
+            server.tick();
+            client.tick();
+        }
+    }
+}
