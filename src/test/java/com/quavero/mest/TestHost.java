@@ -45,7 +45,12 @@ public final class TestHost {
     public final Minecraft client = Minecraft.getInstance();
 
     /** Loads AE2 and the mod (with MEGA when "megacells" is named) once per test JVM. */
-    public static synchronized void load(String... otherMods) {
+    public static void load(String... otherMods) {
+        load(null, otherMods);
+    }
+
+    /** The same, with one more add-on mod loaded before this one. */
+    public static synchronized void load(Class<?> addon, String... otherMods) {
         if (loaded) return;
         loaded = true;
         try {
@@ -56,6 +61,7 @@ public final class TestHost {
         Set<String> others = Set.of(otherMods);
         List<Class<?>> entries = new ArrayList<>(List.of(AppEng.class));
         if (others.contains("megacells")) entries.add(MEGACells.class);
+        if (addon != null) entries.add(addon);
         entries.add(MESplicedterminal.class);
         entries.add(MESplicedterminalClient.class);
         ModLoader.load(others, entries.toArray(Class<?>[]::new));

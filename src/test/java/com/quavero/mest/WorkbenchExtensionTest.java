@@ -6,47 +6,34 @@ import appeng.api.stacks.AEItemKey;
 import appeng.api.stacks.GenericStack;
 import appeng.api.storage.cells.ICellWorkbenchItem;
 import appeng.api.upgrades.UpgradeInventories;
-import appeng.core.AppEng;
 import appeng.core.definitions.AEItems;
 import appeng.util.ConfigInventory;
 
 import com.quavero.mest.api.RegisterCellWorkbenchActionsEvent;
 import com.quavero.mest.api.client.RegisterCellWorkbenchButtonsEvent;
-import com.quavero.mest.client.MESplicedterminalClient;
 import com.quavero.mest.module.OrderedModuleRegistry;
-import com.quavero.mest.registry.ModItems;
 import com.quavero.mest.terminal.MESTMenu;
 
 import gripe._90.megacells.MEGACells;
 
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.neoforged.bus.api.IEventBus;
-import net.neoforged.fml.ModLoader;
 import net.neoforged.fml.common.Mod;
-import net.neoforged.fml.loading.FMLPaths;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class WorkbenchExtensionTest {
-    private final MinecraftServer server = new MinecraftServer();
-    private final ServerPlayer player = server.addPlayer("Steve", true);
-    private final Minecraft client = Minecraft.getInstance();
+    private TestHost host;
 
     /** A tiny add-on: one action that names the cell by the click side, and its button. */
     @Mod("mestaddon")
@@ -63,10 +50,8 @@ class WorkbenchExtensionTest {
     }
 
     @BeforeAll
-    static void load() throws Exception {
-        FMLPaths.CONFIGDIR.set(Files.createTempDirectory("mest-config"));
-        ModLoader.load(Set.of("ae2wtlib", "megacells"), AppEng.class, MEGACells.class, Addon.class,
-                MESplicedterminal.class, MESplicedterminalClient.class);
+    static void load() {
+        TestHost.load(Addon.class, "ae2wtlib", "megacells");
     }
 
     @Test
@@ -81,8 +66,8 @@ class WorkbenchExtensionTest {
         assertTrue(render().contains("text 255,43 fore"));
         click(211, 94, 1);
         assertTrue(render().contains("text 255,43 back"));
-        ((MESTMenu) client.player.containerMenu).runWorkbenchAction("mestaddon:none", false);
-        tick(2);
+        host.clientMenu().runWorkbenchAction("mestaddon:none", false);
+        host.tick(2);
         assertTrue(render().contains("text 255,43 back"));
 
         ItemStack bulk = new ItemStack(MEGACells.BULK_ITEM_CELL);
@@ -105,13 +90,13 @@ class WorkbenchExtensionTest {
         filter.setItemDirect(0, new ItemStack(Items.STICK));
         filter.setItemDirect(1, new ItemStack(Items.DIAMOND));
         cellSlot.set(new ItemStack(MEGACells.BULK_ITEM_CELL)); // one filter slot
-        tick(1);
+        host.tick(1);
         assertEquals(Items.STICK, filterOf(menu.cellWorkbench().currentStack()));
         assertTrue(filter.getStackInSlot(1).isEmpty());
         assertTrue(menu.getCellWorkbenchConfigSlots().get(0).isActive());
         assertFalse(menu.getCellWorkbenchConfigSlots().get(1).isActive());
         cellSlot.set(ItemStack.EMPTY); // clear on remove
-        tick(1);
+        host.tick(1);
         assertTrue(filter.getStackInSlot(0).isEmpty());
 
         menu.workbenchNextCopyMode(); // keep on remove
@@ -119,12 +104,12 @@ class WorkbenchExtensionTest {
         ItemStack own = new ItemStack(AEItems.ITEM_CELL_1K);
         ConfigInventory.forItem(own, 63).setStack(0, new GenericStack(AEItemKey.of(Items.DIAMOND), 0));
         cellSlot.set(own);
-        tick(1);
+        host.tick(1);
         assertEquals(Items.DIAMOND, filterOf(menu.cellWorkbench().currentStack()));
         cellSlot.set(ItemStack.EMPTY);
-        tick(1);
+        host.tick(1);
         cellSlot.set(new ItemStack(AEItems.ITEM_CELL_1K));
-        tick(1);
+        host.tick(1);
         assertEquals(Items.DIAMOND, filterOf(menu.cellWorkbench().currentStack()));
     }
 
@@ -143,38 +128,28 @@ class WorkbenchExtensionTest {
     }
 
     private MESTMenu open() {
-        player.getInventory().setItem(player.getInventory().selected, new ItemStack(ModItems.MEST.get()));
-        tick(1);
-        player.getMainHandItem().getItem().use(server.overworld(), player, InteractionHand.MAIN_HAND);
-        tick(3);
-        return (MESTMenu) player.containerMenu;
+        host = new TestHost();
+        host.giveTerminal();
+        host.openTerminal();
+        return host.serverMenu();
     }
 
     private void carry(MESTMenu menu, ItemStack stack) {
         menu.setCarried(stack);
-        tick(1);
+        host.tick(1);
     }
 
     private void click(int x, int y, int button) {
-        client.screen.mouseClicked(x, y, button);
-        tick(2);
+        host.client.screen.mouseClicked(x, y, button);
+        host.tick(2);
     }
 
     private List<String> render() {
-        GuiGraphics graphics = new GuiGraphics();
-        client.screen.render(graphics, 0, 0, 0);
-        return graphics.drawn();
+        return host.render(0, 0);
     }
 
     private static Item filterOf(ItemStack cell) {
         GenericStack stack = ((ICellWorkbenchItem) cell.getItem()).getConfigInventory(cell).getStack(0);
         return stack == null ? null : ((AEItemKey) stack.what()).getItem();
-    }
-
-    private void tick(int n) {
-        for (int i = 0; i < n; i++) {
-            server.tick();
-            client.tick();
-        }
     }
 }

@@ -175,6 +175,7 @@ public class MESTScreen extends MEStorageScreen<MESTMenu> {
                 panel.y = placement.y();
                 panel.width = Math.max(panel.minWidth(), placement.width());
                 panel.height = Math.max(panel.minHeight(), placement.height());
+                left = Math.max(left, panel.x + panel.width + GAP);
                 setPanelVisible(panel, placement.visible(), false);
             }
         }

@@ -32,7 +32,7 @@ import net.neoforged.neoforge.network.connection.ConnectionType;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 15, 16 and 17. */
-class RemoteMenuAndCodecTest {
+class RemoteMenuAndContentsTest {
     private final MinecraftServer server = new MinecraftServer();
     private final ServerLevel level = server.overworld();
     private final ServerPlayer player = server.addPlayer("Alex", false);
@@ -101,27 +101,10 @@ class RemoteMenuAndCodecTest {
         assertEquals(List.of(IRON_INGOT, AIR, DIAMOND), items(bag.get(type)));
     }
 
-    @Test
-    void driveCodecsDecodeMalformedInputAsSentinelsAndBudgetsAllowNPerTick() {
-        assertEquals(new DrivePriorityPacket(-1, -1, -1), decode(DrivePriorityPacket.STREAM_CODEC, null, 1, 2, 3, 0));
-        assertEquals(new DriveCellRequestPacket(-1, -2), decode(DriveCellRequestPacket.STREAM_CODEC, null, 1, 0, 0));
-        assertEquals(new DriveCellActionPacket(-1, -1, -1, null), decode(DriveCellActionPacket.STREAM_CODEC, null, 1, 0, 0, 3));
-        assertEquals(new DriveCellSearchPacket(-1, 0, "", List.of()), decode(DriveCellSearchPacket.STREAM_CODEC, null, 1, 0, 0, 0, 9));
-        assertEquals(new DriveCellListPacket(-1, 0, 0, 0, false, List.of(), List.of(), 0, List.of(), -1),
-                decode(DriveCellListPacket.STREAM_CODEC, null, 1, 0, 0, 0x80));
-        var second = server.addPlayer("Bea", false);
-        var budgets = new PlayerTickBudgets(2);
-        assertTrue(budgets.tryAcquire(player) && budgets.tryAcquire(player) && budgets.tryAcquire(second));
-        assertFalse(budgets.tryAcquire(player));
-        server.tick();
-        assertTrue(budgets.tryAcquire(player));
-    }
-
-    /** Nothing may be left unread. */
-    private static <T> T decode(StreamCodec<? super RegistryFriendlyByteBuf, T> codec, T encoded, int... bytes) {
+    /** Round trip; nothing may be left unread. */
+    private static <T> T decode(StreamCodec<? super RegistryFriendlyByteBuf, T> codec, T encoded) {
         var buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), RegistryAccess.BUILT_IN, ConnectionType.NEOFORGE);
-        if (encoded != null) codec.encode(buf, encoded);
-        for (int value : bytes) buf.writeByte(value);
+        codec.encode(buf, encoded);
         T packet = codec.decode(buf);
         assertFalse(buf.isReadable());
         return packet;
