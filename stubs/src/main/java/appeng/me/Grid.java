@@ -18,6 +18,7 @@ import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.ToLongBiFunction;
 
 /** A network of nodes. Its storage is the cells of its active drives, filled highest priority first. */
 public class Grid implements IGrid, IStorageService, MEStorage {
@@ -46,22 +47,22 @@ public class Grid implements IGrid, IStorageService, MEStorage {
         return cells;
     }
 
-    @Override public long insert(AEKey what, long amount, Actionable mode, IActionSource source) {
-        long inserted = 0;
-        for (StorageCell cell : cells()) {
-            if (inserted >= amount) break;
-            inserted += cell.insert(what, amount - inserted, mode, source);
+    /** Moves up to amount through the cells in order, each taking what is still left. */
+    private static long each(List<StorageCell> cells, long amount, ToLongBiFunction<StorageCell, Long> move) {
+        long moved = 0;
+        for (StorageCell cell : cells) {
+            if (moved >= amount) break;
+            moved += move.applyAsLong(cell, amount - moved);
         }
-        return inserted;
+        return moved;
+    }
+
+    @Override public long insert(AEKey what, long amount, Actionable mode, IActionSource source) {
+        return each(cells(), amount, (cell, left) -> cell.insert(what, left, mode, source));
     }
 
     @Override public long extract(AEKey what, long amount, Actionable mode, IActionSource source) {
-        long extracted = 0;
-        for (StorageCell cell : cells()) {
-            if (extracted >= amount) break;
-            extracted += cell.extract(what, amount - extracted, mode, source);
-        }
-        return extracted;
+        return each(cells(), amount, (cell, left) -> cell.extract(what, left, mode, source));
     }
 
     @Override public KeyCounter getAvailableStacks() {
