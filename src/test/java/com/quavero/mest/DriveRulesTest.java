@@ -70,7 +70,8 @@ class DriveRulesTest {
         });
         host.giveTerminal();
         host.openTerminal();
-        host.tick(300);
+        // The scan spreads over ticks (16 cells a tick, within 2 ms), so wait for the list.
+        for (int i = 0; i < 3000 && sent.isEmpty(); i++) host.tick(1);
         var last = sent.get(sent.size() - 1);
         assertTrue(last.truncated());
         assertEquals(256, last.groups().size());
