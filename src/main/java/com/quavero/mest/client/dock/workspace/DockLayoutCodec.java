@@ -12,10 +12,6 @@ import java.util.Map;
 
 /** A workspace as JSON: {"panels":{"<moduleId>":{"visible":..,"x":..,"y":..,"width":..,"height":..}}}. */
 public final class DockLayoutCodec {
-    public String encode(DockWorkspace workspace) {
-        return toJson(workspace).toString();
-    }
-
     public JsonObject toJson(DockWorkspace workspace) {
         JsonObject panels = new JsonObject();
         workspace.panels().forEach((id, placement) -> {
