@@ -47,7 +47,6 @@ public final class ExampleHost {
     private ExampleHost() {}
 
     public static void main(String[] args) {
-        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
         ModLoader.load(Set.of("ae2wtlib"), AppEng.class, MEGACells.class, MESplicedterminal.class, MESplicedterminalClient.class);
         System.out.println("Items: " + BuiltInRegistries.ITEM.values().stream().map(BuiltInRegistries.ITEM::getKey)
                 .filter(id -> id.getNamespace().equals(MESplicedterminal.MODID)).toList());

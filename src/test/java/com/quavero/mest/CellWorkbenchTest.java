@@ -1,13 +1,15 @@
 package com.quavero.mest;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static com.quavero.mest.TestHost.filter;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import appeng.api.config.Actionable;
 import appeng.api.config.FuzzyMode;
 import appeng.api.stacks.AEItemKey;
-import appeng.api.stacks.GenericStack;
 import appeng.api.storage.StorageCells;
-import appeng.api.storage.cells.ICellWorkbenchItem;
 import appeng.api.upgrades.UpgradeInventories;
 import appeng.core.definitions.AEItems;
 
@@ -18,7 +20,6 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -34,73 +35,58 @@ class CellWorkbenchTest {
         host.openTerminal();
         var menu = host.serverMenu();
         assertTrue(menu.workbenchOpen);
-        click(23, 5, 0); // the panel's toolbar toggle
+        host.click(23, 5, 0); // the panel's toolbar toggle
         assertFalse(menu.workbenchOpen);
-        click(23, 5, 0);
+        host.click(23, 5, 0);
         assertTrue(menu.workbenchOpen);
 
         ItemStack cell = new ItemStack(AEItems.ITEM_CELL_1K);
         cell.set(DataComponents.CUSTOM_NAME, Component.literal("Ore"));
         StorageCells.getCellInventory(cell, null).insert(AEItemKey.of(Items.DIAMOND), 5, Actionable.MODULATE, null);
         UpgradeInventories.forItem(cell, 4).setItemDirect(0, new ItemStack(AEItems.FUZZY_CARD));
-        carry(cell);
-        click(235, 44, 0);
+        host.carry(cell);
+        host.click(235, 44, 0);
         List<String> drawn = host.render(0, 0);
         assertTrue(drawn.contains("text 255,43 Ore"));
         assertTrue(drawn.contains("icon SLOT_BACKGROUND 377,172"));
-        carry(new ItemStack(Items.STICK));
-        click(253, 66, 0); // filter slot 1
+        host.carry(new ItemStack(Items.STICK));
+        host.click(253, 66, 0); // filter slot 1
         assertEquals(Items.STICK, filter(menu.cellWorkbench().currentStack(), 1));
         // fuzzy 210,27; partition 210,49; clear 210,71; copy mode 210,93
-        click(211, 50, 0);
+        host.click(211, 50, 0);
         assertEquals(Items.DIAMOND, filter(menu.cellWorkbench().currentStack(), 0));
         assertNull(filter(menu.cellWorkbench().currentStack(), 1));
-        click(211, 28, 0);
+        host.click(211, 28, 0);
         assertEquals(FuzzyMode.PERCENT_99, menu.workbenchFuzzyMode);
-        click(211, 28, 1);
-        click(211, 28, 1);
+        host.click(211, 28, 1);
+        host.click(211, 28, 1);
         assertEquals(FuzzyMode.PERCENT_25, menu.workbenchFuzzyMode);
         assertEquals(4, menu.workbenchUpgradeSlots);
         drawn = host.render(0, 0);
         assertTrue(drawn.contains("item 210,112 1 ae2:fuzzy_card"));
-        assertEquals(3, drawn.stream().filter(l -> l.startsWith("icon BACKGROUND_UPGRADE")).count());
-        click(211, 94, 0);
+        assertEquals(3, drawn.stream().filter(line -> line.startsWith("icon BACKGROUND_UPGRADE")).count());
+        host.click(211, 94, 0);
         assertTrue(host.player.getMainHandItem().get(ModComponents.CELL_WORKBENCH_KEEP.get()));
-        carry(ItemStack.EMPTY);
-        click(235, 44, 0); // takes the cell out; the filter stays
+        host.carry(ItemStack.EMPTY);
+        host.click(235, 44, 0); // takes the cell out; the filter stays
         assertTrue(menu.getCarried().is(AEItems.ITEM_CELL_1K));
         host.client.screen.onClose();
         host.tick(1);
         host.openTerminal();
         menu = host.serverMenu();
         assertTrue(host.render(0, 0).contains("item 234,65 1 minecraft:diamond"));
-        click(211, 50, 0); // clear; no fuzzy button now
+        host.click(211, 50, 0); // clear; no fuzzy button now
         assertFalse(host.render(0, 0).contains("item 234,65 1 minecraft:diamond"));
 
-        click(14, 79, 1); // right click on the drive's cell
+        host.click(14, 79, 1); // right click on the drive's cell
         assertTrue(menu.workbenchRemote);
         assertTrue(host.render(0, 0).contains("text 255,52 Editing a cell in a dri"));
-        carry(new ItemStack(Items.STICK));
-        click(235, 66, 0);
+        host.carry(new ItemStack(Items.STICK));
+        host.click(235, 66, 0);
         assertEquals(Items.STICK, filter(drive.getInternalInventory().getStackInSlot(0), 0));
-        carry(ItemStack.EMPTY);
-        click(235, 44, 0);
+        host.carry(ItemStack.EMPTY);
+        host.click(235, 44, 0);
         assertTrue(menu.getCarried().isEmpty());
         assertTrue(drive.getInternalInventory().getStackInSlot(0).is(AEItems.ITEM_CELL_4K));
-    }
-
-    private void carry(ItemStack stack) {
-        host.serverMenu().setCarried(stack);
-        host.tick(1);
-    }
-
-    private void click(int x, int y, int button) {
-        host.client.screen.mouseClicked(x, y, button);
-        host.tick(2);
-    }
-
-    private static Item filter(ItemStack cell, int slot) {
-        GenericStack stack = ((ICellWorkbenchItem) cell.getItem()).getConfigInventory(cell).getStack(slot);
-        return stack == null ? null : ((AEItemKey) stack.what()).getItem();
     }
 }

@@ -13,43 +13,37 @@ import com.quavero.mest.network.DriveCellSearchPacket;
 import com.quavero.mest.network.DrivePriorityPacket;
 import com.quavero.mest.network.PlayerTickBudgets;
 
-import io.netty.buffer.Unpooled;
-
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.StreamCodec;
-import net.neoforged.neoforge.network.connection.ConnectionType;
 
 import org.junit.jupiter.api.Test;
 
 /** The rules the drive view rests on: malformed payloads, large grids, per-player budgets. */
 class DriveRulesTest {
-    /** Decodes the varints plus one trailing byte and checks nothing is left unread. */
-    private static <T> T decode(StreamCodec<? super RegistryFriendlyByteBuf, T> codec, int... varints) {
-        var buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), RegistryAccess.BUILT_IN, ConnectionType.NEOFORGE);
-        for (int value : varints) buf.writeVarInt(value);
-        buf.writeByte(7);
-        T packet = codec.decode(buf);
-        assertEquals(0, buf.readableBytes());
-        return packet;
+    /** Writes the varints plus one trailing byte, which the codec must read too. */
+    private static Consumer<RegistryFriendlyByteBuf> varints(int... values) {
+        return buffer -> {
+            for (int value : values) buffer.writeVarInt(value);
+            buffer.writeByte(7);
+        };
     }
 
     @Test
     void malformedPayloadsBecomeSentinelsThatHandlersDrop() {
         TestHost.load("ae2wtlib");
-        var request = decode(DriveCellRequestPacket.STREAM_CODEC, 1, -5);
+        var request = TestHost.decode(DriveCellRequestPacket.STREAM_CODEC, varints(1, -5));
         assertEquals(new DriveCellRequestPacket(-1, -2), request);
-        var search = decode(DriveCellSearchPacket.STREAM_CODEC, 1, 0, 0, DriveCellSearchPacket.MAX_KEYS + 1);
+        var search = TestHost.decode(DriveCellSearchPacket.STREAM_CODEC, varints(1, 0, 0, DriveCellSearchPacket.MAX_KEYS + 1));
         assertEquals(new DriveCellSearchPacket(-1, 0, "", List.of()), search);
-        var action = decode(DriveCellActionPacket.STREAM_CODEC, 1, 0, DriveCellListPacket.MAX_ROWS, 0);
+        var action = TestHost.decode(DriveCellActionPacket.STREAM_CODEC, varints(1, 0, DriveCellListPacket.MAX_ROWS, 0));
         assertEquals(new DriveCellActionPacket(-1, -1, -1, null), action);
-        var priority = decode(DrivePriorityPacket.STREAM_CODEC, 1, 0, 256);
+        var priority = TestHost.decode(DrivePriorityPacket.STREAM_CODEC, varints(1, 0, 256));
         assertEquals(new DrivePriorityPacket(-1, -1, -1), priority);
-        var list = decode(DriveCellListPacket.STREAM_CODEC, 1, 0, 0, 0, 0, DriveCellListPacket.MAX_GROUPS + 1);
+        var list = TestHost.decode(DriveCellListPacket.STREAM_CODEC, varints(1, 0, 0, 0, 0, DriveCellListPacket.MAX_GROUPS + 1));
         assertEquals(-1, list.containerId());
         // A handler that let a sentinel through would use the (here missing) context.
         DriveCellRequestPacket.handle(request, null);

@@ -37,8 +37,8 @@ class DriveViewTest {
     private final List<DriveBlockEntity> drives = new ArrayList<>();
     private MESTScreen screen;
 
-    private DriveBlockEntity drive(int x, ItemStack... cells) {
-        DriveBlockEntity drive = host.addDrive(new BlockPos(x, 64, 0), cells);
+    private DriveBlockEntity drive(int blockX, ItemStack... cells) {
+        DriveBlockEntity drive = host.addDrive(new BlockPos(blockX, 64, 0), cells);
         drives.add(drive);
         return drive;
     }
@@ -54,12 +54,12 @@ class DriveViewTest {
         return new ItemStack(big ? AEItems.ITEM_CELL_4K : AEItems.ITEM_CELL_1K);
     }
 
-    private boolean draws(int x, int y, String prefix) {
-        return host.render(x, y).stream().anyMatch(line -> line.startsWith(prefix));
+    private boolean draws(int mouseX, int mouseY, String prefix) {
+        return host.render(mouseX, mouseY).stream().anyMatch(line -> line.startsWith(prefix));
     }
 
-    private void click(int x, int y, int button) {
-        screen.mouseClicked(x, y, button);
+    private void click(int mouseX, int mouseY, int button) {
+        screen.mouseClicked(mouseX, mouseY, button);
         host.tick(10);
     }
 

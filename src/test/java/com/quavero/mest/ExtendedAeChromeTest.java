@@ -1,15 +1,12 @@
 package com.quavero.mest;
 
-import static org.junit.jupiter.api.Assertions.*;
-
-import appeng.client.gui.style.Blitter;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.glodblock.github.extendedae.client.button.HighlightButtonSmall;
 import com.glodblock.github.extendedae.client.button.HighlightButtonSmall.Highlight;
 import com.quavero.mest.client.panel.PatternAccessChrome;
 import com.quavero.mest.network.PatternProviderLoc;
-
-import java.util.stream.*;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -18,14 +15,14 @@ import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 
 /** Job 14 with ExtendedAE loaded. */
-public class ExtendedAeChromeTest {
+class ExtendedAeChromeTest {
     @Test
     void extendedAeChromeHighlightsProvidersByDistance() {
         TestHost.load("ae2wtlib", "extendedae");
         var host = new TestHost();
         var chrome = PatternAccessChrome.create();
         assertEquals("TERMINAL_BUTTON_HOVER TERMINAL_BUTTON_FOCUS TERMINAL_BUTTON SEARCH_IO SEARCH_INPUT SEARCH_OUTPUT SEARCH_OUTPUT",
-                icons(chrome));
+                TestHost.icons(chrome));
         var highlight = chrome.createHighlight();
         host.client.player.setPos(0.5, 64.5, 0.5);
         BlockPos pos = new BlockPos(3, 68, 0);
@@ -38,12 +35,5 @@ public class ExtendedAeChromeTest {
         assertEquals(new Highlight(pos, Direction.UP, Level.NETHER, 1.0), HighlightButtonSmall.lastHighlight);
         highlight.setTarget(null);
         assertFalse(highlight.button().visible);
-    }
-
-    /** Backgrounds (hover+focus, focus, none), search icons (both, in, out, none). */
-    public static String icons(PatternAccessChrome c) {
-        return Stream.of(c.buttonBackground(true, true), c.buttonBackground(false, true), c.buttonBackground(false, false),
-                c.searchModeIcon(true, true), c.searchModeIcon(true, false), c.searchModeIcon(false, true),
-                c.searchModeIcon(false, false)).map(Blitter::name).collect(Collectors.joining(" "));
     }
 }

@@ -1,37 +1,53 @@
 package com.quavero.mest;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
 import appeng.api.ids.AEComponents;
+import appeng.api.stacks.AEItemKey;
+import appeng.api.storage.cells.ICellWorkbenchItem;
 import appeng.blockentity.networking.WirelessAccessPointBlockEntity;
 import appeng.blockentity.storage.DriveBlockEntity;
+import appeng.client.gui.style.Blitter;
 import appeng.core.AppEng;
 import appeng.core.definitions.AEBlocks;
 import appeng.me.Grid;
 
 import com.quavero.mest.client.MESTScreen;
 import com.quavero.mest.client.MESplicedterminalClient;
+import com.quavero.mest.client.panel.PatternAccessChrome;
 import com.quavero.mest.registry.ModItems;
 import com.quavero.mest.terminal.MESTMenu;
 
 import gripe._90.megacells.MEGACells;
+
+import io.netty.buffer.Unpooled;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.GlobalPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.network.connection.ConnectionType;
 
 /** A stand-in world for tests: a grid reached through an access point, and one player with a client. */
 public final class TestHost {
@@ -107,9 +123,9 @@ public final class TestHost {
         return (MESTMenu) client.player.containerMenu;
     }
 
-    /** Server then client, n times. */
-    public void tick(int n) {
-        for (int i = 0; i < n; i++) {
+    /** Server then client, once per tick. */
+    public void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
             server.tick();
             client.tick();
         }
@@ -120,5 +136,40 @@ public final class TestHost {
         GuiGraphics graphics = new GuiGraphics();
         client.screen.render(graphics, mouseX, mouseY, 0);
         return graphics.drawn();
+    }
+
+    /** Puts the stack on the server menu's cursor. */
+    public void carry(ItemStack stack) {
+        serverMenu().setCarried(stack);
+        tick(1);
+    }
+
+    /** Clicks the open screen and lets the click reach the server and come back. */
+    public void click(int mouseX, int mouseY, int button) {
+        client.screen.mouseClicked(mouseX, mouseY, button);
+        tick(2);
+    }
+
+    /** The item in one of the cell's filter slots, or null. */
+    public static Item filter(ItemStack cell, int slot) {
+        var stack = ((ICellWorkbenchItem) cell.getItem()).getConfigInventory(cell).getStack(slot);
+        return stack == null ? null : ((AEItemKey) stack.what()).getItem();
+    }
+
+    /** Decodes what {@code write} put in a fresh buffer; nothing may be left unread. */
+    public static <T> T decode(StreamCodec<? super RegistryFriendlyByteBuf, T> codec, Consumer<RegistryFriendlyByteBuf> write) {
+        var buffer = new RegistryFriendlyByteBuf(Unpooled.buffer(), RegistryAccess.BUILT_IN, ConnectionType.NEOFORGE);
+        write.accept(buffer);
+        T value = codec.decode(buffer);
+        assertFalse(buffer.isReadable());
+        return value;
+    }
+
+    /** Backgrounds (hover+focus, focus, none), search icons (both, in, out, none). */
+    public static String icons(PatternAccessChrome chrome) {
+        return Stream.of(chrome.buttonBackground(true, true), chrome.buttonBackground(false, true),
+                chrome.buttonBackground(false, false), chrome.searchModeIcon(true, true), chrome.searchModeIcon(true, false),
+                chrome.searchModeIcon(false, true), chrome.searchModeIcon(false, false))
+                .map(Blitter::name).collect(Collectors.joining(" "));
     }
 }

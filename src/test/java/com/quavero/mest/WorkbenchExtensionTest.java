@@ -1,10 +1,13 @@
 package com.quavero.mest;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static com.quavero.mest.TestHost.filter;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import appeng.api.stacks.AEItemKey;
 import appeng.api.stacks.GenericStack;
-import appeng.api.storage.cells.ICellWorkbenchItem;
 import appeng.api.upgrades.UpgradeInventories;
 import appeng.core.definitions.AEItems;
 import appeng.util.ConfigInventory;
@@ -23,7 +26,6 @@ import java.util.Set;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.neoforged.bus.api.IEventBus;
@@ -39,11 +41,11 @@ class WorkbenchExtensionTest {
     @Mod("mestaddon")
     public static final class Addon {
         public Addon(IEventBus bus) {
-            bus.addListener((RegisterCellWorkbenchActionsEvent e) -> e.register("mestaddon:name",
+            bus.addListener((RegisterCellWorkbenchActionsEvent event) -> event.register("mestaddon:name",
                     (player, cell, reverse) -> cell.set(DataComponents.CUSTOM_NAME, Component.literal(reverse ? "back" : "fore"))));
-            bus.addListener((RegisterCellWorkbenchButtonsEvent e) -> e.register("mestaddon:name", context -> {
+            bus.addListener((RegisterCellWorkbenchButtonsEvent event) -> event.register("mestaddon:name", context -> {
                 Button button = new Button(0, 0, 16, 16, Component.literal("N"),
-                        b -> context.sendAction("mestaddon:name", context.isRightClick()));
+                        pressed -> context.sendAction("mestaddon:name", context.isRightClick()));
                 return () -> button;
             }));
         }
@@ -56,15 +58,15 @@ class WorkbenchExtensionTest {
 
     @Test
     void addonAndMegaButtonsRunTheirActionsOnTheCell() {
-        MESTMenu menu = open();
-        carry(menu, new ItemStack(AEItems.ITEM_CELL_1K));
-        click(235, 44, 0);
+        open();
+        host.carry(new ItemStack(AEItems.ITEM_CELL_1K));
+        host.click(235, 44, 0);
         // partition 27, clear 49, copy mode 71, add-on 93, MEGA 115
         assertTrue(render().contains("widget Button 210,93 N"));
         assertFalse(render().toString().contains("CompressionCutoffButton"));
-        click(211, 94, 0);
+        host.click(211, 94, 0);
         assertTrue(render().contains("text 255,43 fore"));
-        click(211, 94, 1);
+        host.click(211, 94, 1);
         assertTrue(render().contains("text 255,43 back"));
         host.clientMenu().runWorkbenchAction("mestaddon:none", false);
         host.tick(2);
@@ -73,12 +75,12 @@ class WorkbenchExtensionTest {
         ItemStack bulk = new ItemStack(MEGACells.BULK_ITEM_CELL);
         ConfigInventory.forItem(bulk, 1).setStack(0, new GenericStack(AEItemKey.of(Items.STICK), 0));
         UpgradeInventories.forItem(bulk, 1).setItemDirect(0, new ItemStack(MEGACells.COMPRESSION_CARD));
-        carry(menu, bulk);
-        click(235, 44, 0);
+        host.carry(bulk);
+        host.click(235, 44, 0);
         assertTrue(render().contains("widget CompressionCutoffButton 210,115 item.minecraft.diamond"));
-        click(211, 116, 0);
+        host.click(211, 116, 0);
         assertTrue(render().contains("widget CompressionCutoffButton 210,115 item.minecraft.stick"));
-        click(211, 116, 1);
+        host.click(211, 116, 1);
         assertTrue(render().contains("widget CompressionCutoffButton 210,115 item.minecraft.diamond"));
     }
 
@@ -86,31 +88,31 @@ class WorkbenchExtensionTest {
     void newCellTakesTheFilterOnlyWhenItsOwnIsEmptyAndRemovalKeepsOrClearsIt() {
         MESTMenu menu = open();
         var cellSlot = menu.getCellWorkbenchCellSlots().get(0);
-        var filter = menu.cellWorkbench().configInventory();
-        filter.setItemDirect(0, new ItemStack(Items.STICK));
-        filter.setItemDirect(1, new ItemStack(Items.DIAMOND));
+        var config = menu.cellWorkbench().configInventory();
+        config.setItemDirect(0, new ItemStack(Items.STICK));
+        config.setItemDirect(1, new ItemStack(Items.DIAMOND));
         cellSlot.set(new ItemStack(MEGACells.BULK_ITEM_CELL)); // one filter slot
         host.tick(1);
-        assertEquals(Items.STICK, filterOf(menu.cellWorkbench().currentStack()));
-        assertTrue(filter.getStackInSlot(1).isEmpty());
+        assertEquals(Items.STICK, filter(menu.cellWorkbench().currentStack(), 0));
+        assertTrue(config.getStackInSlot(1).isEmpty());
         assertTrue(menu.getCellWorkbenchConfigSlots().get(0).isActive());
         assertFalse(menu.getCellWorkbenchConfigSlots().get(1).isActive());
         cellSlot.set(ItemStack.EMPTY); // clear on remove
         host.tick(1);
-        assertTrue(filter.getStackInSlot(0).isEmpty());
+        assertTrue(config.getStackInSlot(0).isEmpty());
 
         menu.workbenchNextCopyMode(); // keep on remove
-        filter.setItemDirect(0, new ItemStack(Items.STICK));
+        config.setItemDirect(0, new ItemStack(Items.STICK));
         ItemStack own = new ItemStack(AEItems.ITEM_CELL_1K);
         ConfigInventory.forItem(own, 63).setStack(0, new GenericStack(AEItemKey.of(Items.DIAMOND), 0));
         cellSlot.set(own);
         host.tick(1);
-        assertEquals(Items.DIAMOND, filterOf(menu.cellWorkbench().currentStack()));
+        assertEquals(Items.DIAMOND, filter(menu.cellWorkbench().currentStack(), 0));
         cellSlot.set(ItemStack.EMPTY);
         host.tick(1);
         cellSlot.set(new ItemStack(AEItems.ITEM_CELL_1K));
         host.tick(1);
-        assertEquals(Items.DIAMOND, filterOf(menu.cellWorkbench().currentStack()));
+        assertEquals(Items.DIAMOND, filter(menu.cellWorkbench().currentStack(), 0));
     }
 
     @Test
@@ -134,22 +136,7 @@ class WorkbenchExtensionTest {
         return host.serverMenu();
     }
 
-    private void carry(MESTMenu menu, ItemStack stack) {
-        menu.setCarried(stack);
-        host.tick(1);
-    }
-
-    private void click(int x, int y, int button) {
-        host.client.screen.mouseClicked(x, y, button);
-        host.tick(2);
-    }
-
     private List<String> render() {
         return host.render(0, 0);
-    }
-
-    private static Item filterOf(ItemStack cell) {
-        GenericStack stack = ((ICellWorkbenchItem) cell.getItem()).getConfigInventory(cell).getStack(0);
-        return stack == null ? null : ((AEItemKey) stack.what()).getItem();
     }
 }

@@ -260,11 +260,6 @@ public class MESTScreen extends MEStorageScreen<MESTMenu> {
         return Component.translatable("gui.mesplicedterminal.layout.failed", String.valueOf(failure.getMessage()));
     }
 
-    /** The message of the last layout action, or null. */
-    public Component status() {
-        return status;
-    }
-
     public void updateDriveCells(DriveCellListPacket packet) {
         for (ModulePanel panel : panels) {
             if (panel instanceof DrivePanel drive) drive.update(packet);

@@ -12,11 +12,10 @@ public final class PlayerTickBudgets {
     private final Map<Player, long[]> used = new WeakHashMap<>();
 
     public PlayerTickBudgets(int perTick) {
-        if (perTick < 1) throw new IllegalArgumentException("perTick");
         this.perTick = perTick;
     }
 
-    public synchronized boolean tryAcquire(Player player) {
+    public boolean tryAcquire(Player player) {
         long tick = player.level().getGameTime();
         // {tick, count}: a new tick starts a fresh count.
         long[] state = used.computeIfAbsent(player, p -> new long[] {tick, 0});

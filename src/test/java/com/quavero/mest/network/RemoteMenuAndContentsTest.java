@@ -1,33 +1,45 @@
 package com.quavero.mest.network;
 
-import static com.quavero.mest.network.RemoteMenuDistanceScope.*;
-import static net.minecraft.world.item.ItemStack.EMPTY;
-import static net.minecraft.world.item.Items.*;
-import static org.junit.jupiter.api.Assertions.*;
+import static com.quavero.mest.network.RemoteMenuDistanceScope.evaluate;
+import static com.quavero.mest.network.RemoteMenuDistanceScope.matches;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.quavero.mest.inventory.*;
+import com.quavero.mest.TestHost;
+import com.quavero.mest.inventory.MestItemContents;
+import com.quavero.mest.inventory.PersistentItemInventory;
 
-import io.netty.buffer.Unpooled;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
-import java.util.*;
-import java.util.function.*;
-
-import net.minecraft.core.*;
-import net.minecraft.core.component.*;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponentType;
 import net.minecraft.nbt.NbtOps;
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.*;
-import net.minecraft.world.item.*;
-import net.minecraft.world.level.block.*;
-import net.minecraft.world.level.block.entity.*;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.BarrelBlock;
+import net.minecraft.world.level.block.BlastFurnaceBlock;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.ChestBlock;
+import net.minecraft.world.level.block.FurnaceBlock;
+import net.minecraft.world.level.block.SmokerBlock;
+import net.minecraft.world.level.block.entity.BaseContainerBlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.properties.ChestType;
-import net.minecraft.world.phys.*;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.util.TriState;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.RightClickBlock;
-import net.neoforged.neoforge.network.connection.ConnectionType;
 
 import org.junit.jupiter.api.Test;
 
@@ -42,7 +54,9 @@ class RemoteMenuAndContentsTest {
     void remoteMenusOpenOnVanillaContainersUnlessRefusedAndAskAuthorizers() {
         Block[] blocks = {new BarrelBlock(), new FurnaceBlock(), new BlastFurnaceBlock(), new SmokerBlock(), new ChestBlock()};
         for (int i = 0; i < 5; i++) assertTrue(may(place(10 + 2 * i, blocks[i])));
-        BlockPos chest = place(0, new ChestBlock()), left = new BlockPos(2, 64, 0), barrel = place(6, new BarrelBlock());
+        BlockPos chest = place(0, new ChestBlock());
+        BlockPos left = new BlockPos(2, 64, 0);
+        BlockPos barrel = place(6, new BarrelBlock());
         level.setBlockAndUpdate(left, new ChestBlock().defaultBlockState().setValue(ChestBlock.TYPE, ChestType.LEFT));
         level.setBlockAndUpdate(chest.above(), new BarrelBlock().defaultBlockState());
         assertFalse(may(chest) || may(left) || may(place(4, new BarrelBlock() {})));
@@ -72,9 +86,14 @@ class RemoteMenuAndContentsTest {
 
     @Test
     void validityPolicyAndDistanceScopeFollowTheirComments() {
-        Object a = new Object(), b = new Object();
+        Object a = new Object();
+        Object b = new Object();
         var policy = new RemoteMenuValidityPolicy();
-        BooleanSupplier yes = () -> true, no = () -> false, fail = () -> { throw new IllegalStateException(); };
+        BooleanSupplier yes = () -> true;
+        BooleanSupplier no = () -> false;
+        BooleanSupplier fail = () -> {
+            throw new IllegalStateException();
+        };
         assertTrue(policy.evaluate(yes, no, yes));
         assertFalse(policy.evaluate(no, yes, yes) || policy.evaluate(yes, yes, yes));
         var failing = new RemoteMenuValidityPolicy();
@@ -88,34 +107,27 @@ class RemoteMenuAndContentsTest {
 
     @Test
     void contentsRoundTripAndPersistentInventorySavesEachChange() {
-        var contents = new MestItemContents(List.of(new ItemStack(STICK, 3), EMPTY, new ItemStack(DIAMOND), EMPTY));
-        assertEquals(List.of(STICK, AIR, DIAMOND), items(contents));
+        var contents = new MestItemContents(
+                List.of(new ItemStack(Items.STICK, 3), ItemStack.EMPTY, new ItemStack(Items.DIAMOND), ItemStack.EMPTY));
+        assertEquals(List.of(Items.STICK, Items.AIR, Items.DIAMOND), items(contents));
         assertEquals(contents, MestItemContents.CODEC.parse(NbtOps.INSTANCE,
                 MestItemContents.CODEC.encodeStart(NbtOps.INSTANCE, contents).getOrThrow()).getOrThrow());
-        assertEquals(contents, decode(MestItemContents.STREAM_CODEC, contents));
-        assertThrows(IllegalArgumentException.class, () -> new MestItemContents(Collections.nCopies(577, EMPTY)));
+        assertEquals(contents, TestHost.decode(MestItemContents.STREAM_CODEC,
+                buffer -> MestItemContents.STREAM_CODEC.encode(buffer, contents)));
+        assertThrows(IllegalArgumentException.class, () -> new MestItemContents(Collections.nCopies(577, ItemStack.EMPTY)));
         var type = DataComponentType.<MestItemContents>builder().build();
-        ItemStack bag = new ItemStack(STICK);
+        ItemStack bag = new ItemStack(Items.STICK);
         bag.set(type, contents);
-        PersistentItemInventory.large(player, bag, type, 1).setItemDirect(0, new ItemStack(IRON_INGOT));
-        assertEquals(List.of(IRON_INGOT, AIR, DIAMOND), items(bag.get(type)));
-    }
-
-    /** Round trip; nothing may be left unread. */
-    private static <T> T decode(StreamCodec<? super RegistryFriendlyByteBuf, T> codec, T encoded) {
-        var buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), RegistryAccess.BUILT_IN, ConnectionType.NEOFORGE);
-        codec.encode(buf, encoded);
-        T packet = codec.decode(buf);
-        assertFalse(buf.isReadable());
-        return packet;
+        PersistentItemInventory.large(player, bag, type, 1).setItemDirect(0, new ItemStack(Items.IRON_INGOT));
+        assertEquals(List.of(Items.IRON_INGOT, Items.AIR, Items.DIAMOND), items(bag.get(type)));
     }
 
     private static List<Item> items(MestItemContents contents) {
         return contents.items().stream().map(ItemStack::getItem).toList();
     }
 
-    private BlockPos place(int x, Block block) {
-        BlockPos pos = new BlockPos(x, 64, 0);
+    private BlockPos place(int blockX, Block block) {
+        BlockPos pos = new BlockPos(blockX, 64, 0);
         level.setBlockAndUpdate(pos, block.defaultBlockState());
         return pos;
     }
@@ -135,7 +147,7 @@ class RemoteMenuAndContentsTest {
             super(new BlockPos(20, 64, 0), null);
         }
 
-        @Override public boolean mayOpenRemoteMenu(ServerPlayer p, ServerLevel l, BlockPos pos, BlockHitResult hit) {
+        @Override public boolean mayOpenRemoteMenu(ServerPlayer player, ServerLevel level, BlockPos pos, BlockHitResult hit) {
             return allow;
         }
     }

@@ -1,23 +1,28 @@
 package com.quavero.mest.terminal;
 
-import static com.quavero.mest.terminal.MestNetworkToolkitAccess.*;
-import static appeng.core.definitions.AEItems.*;
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import appeng.api.ids.AEComponents;
 import appeng.api.stacks.AEItemKey;
+import appeng.core.definitions.AEItems;
 import appeng.client.gui.implementations.NetworkToolScreen;
 import appeng.hotkeys.HotkeyActions;
 import appeng.menu.implementations.NetworkToolMenu;
 import appeng.menu.slot.AppEngSlot;
 import appeng.util.inv.AppEngInternalInventory;
 
-import com.quavero.mest.ExtendedAeChromeTest;
 import com.quavero.mest.TestHost;
 import com.quavero.mest.client.panel.PatternAccessChrome;
-import com.quavero.mest.compat.*;
+import com.quavero.mest.compat.MestStowHotkey;
+import com.quavero.mest.compat.UselessPatternBridge;
 import com.quavero.mest.config.MestConfig;
-import com.quavero.mest.registry.*;
+import com.quavero.mest.registry.ModComponents;
+import com.quavero.mest.registry.ModItems;
 import com.sorrowmist.useless.content.machines.advanced_alloy_furnace.ae.OmniversalPatternEncoding;
 import com.sorrowmist.useless.content.recipe.AlloyFurnaceRecipeCatalog;
 
@@ -26,13 +31,17 @@ import de.mari_023.ae2wtlib.wut.WUTHandler;
 
 import java.util.List;
 
-import net.minecraft.core.*;
-import net.minecraft.core.component.*;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.GlobalPos;
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ClickType;
-import net.minecraft.world.item.*;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.level.Level;
 
@@ -43,9 +52,10 @@ class CompatJobsTest {
     @Test
     void stowHotkeyPutsTheHeldStackIntoTheTerminalsGrid() {
         var host = new TestHost();
-        host.addDrive(new BlockPos(2, 64, 0), new ItemStack(ITEM_CELL_1K));
+        host.addDrive(new BlockPos(2, 64, 0), new ItemStack(AEItems.ITEM_CELL_1K));
         var player = host.player;
-        ItemStack held = new ItemStack(Items.DIAMOND, 64), terminal = new ItemStack(ModItems.MEST.get());
+        ItemStack held = new ItemStack(Items.DIAMOND, 64);
+        ItemStack terminal = new ItemStack(ModItems.MEST.get());
         player.getInventory().setItem(0, held);
         assertFalse(stow(player));
         WUTHandler.setTerminalSlot(player, terminal);
@@ -66,34 +76,42 @@ class CompatJobsTest {
     void toolkitOpensNetworkToolMenuWithPersistentCardSlots() {
         var host = new TestHost();
         MestConfig.SPEC.values().get(0).set(3);
-        ItemStack kit = new ItemStack(ModItems.NETWORK_TOOLKIT.get()), fuzzy = new ItemStack(FUZZY_CARD);
-        kit.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(List.of(ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY, fuzzy)));
-        host.player.getInventory().setItem(0, kit);
-        host.tick(1);
-        kit.getItem().use(host.level, host.player, InteractionHand.MAIN_HAND);
-        host.tick(1);
-        var menu = (NetworkToolMenu) host.player.containerMenu;
-        assertInstanceOf(NetworkToolScreen.class, host.client.screen);
-        assertEquals(3, menu.slots.size());
-        menu.setCarried(new ItemStack(CAPACITY_CARD));
-        menu.clicked(0, 0, ClickType.PICKUP, host.player);
-        assertEquals(List.of(CAPACITY_CARD, Items.AIR, Items.AIR, FUZZY_CARD), items(kit, DataComponents.CONTAINER));
-        assertFalse(((AppEngSlot) menu.getSlot(1)).getInventory().isItemValid(1, new ItemStack(Items.DIAMOND)));
-        MestConfig.SPEC.values().get(0).set(9);
+        try {
+            ItemStack kit = new ItemStack(ModItems.NETWORK_TOOLKIT.get());
+            ItemStack fuzzy = new ItemStack(AEItems.FUZZY_CARD);
+            kit.set(DataComponents.CONTAINER,
+                    ItemContainerContents.fromItems(List.of(ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY, fuzzy)));
+            host.player.getInventory().setItem(0, kit);
+            host.tick(1);
+            kit.getItem().use(host.level, host.player, InteractionHand.MAIN_HAND);
+            host.tick(1);
+            var menu = (NetworkToolMenu) host.player.containerMenu;
+            assertInstanceOf(NetworkToolScreen.class, host.client.screen);
+            assertEquals(3, menu.slots.size());
+            menu.setCarried(new ItemStack(AEItems.CAPACITY_CARD));
+            menu.clicked(0, 0, ClickType.PICKUP, host.player);
+            assertEquals(List.of(AEItems.CAPACITY_CARD, Items.AIR, Items.AIR, AEItems.FUZZY_CARD),
+                    items(kit, DataComponents.CONTAINER));
+            assertFalse(((AppEngSlot) menu.getSlot(1)).getInventory().isItemValid(1, new ItemStack(Items.DIAMOND)));
+        } finally {
+            MestConfig.SPEC.values().get(0).set(9);
+        }
     }
 
     @Test
     void terminalToolboxIsInTheWtlibSlotsOrLowestMest() {
         Player player = new TestHost().player;
-        assertNull(menuHostOf(player));
-        ItemStack low = new ItemStack(ModItems.MEST.get()), high = low.copy(), wtlib = low.copy();
+        assertNull(MestNetworkToolkitAccess.menuHostOf(player));
+        ItemStack low = new ItemStack(ModItems.MEST.get());
+        ItemStack high = low.copy();
+        ItemStack wtlib = low.copy();
         player.getInventory().setItem(7, high);
         player.getInventory().setItem(3, low);
-        inventoryOf(player).insertItem(0, new ItemStack(FUZZY_CARD), false);
+        MestNetworkToolkitAccess.inventoryOf(player).insertItem(0, new ItemStack(AEItems.FUZZY_CARD), false);
         WUTHandler.setTerminalSlot(player, wtlib);
-        menuHostOf(player).getInventory().insertItem(1, new ItemStack(CAPACITY_CARD), false);
-        assertEquals(List.of(FUZZY_CARD), items(low, ModComponents.NETWORK_TOOLKIT_INV.get()));
-        assertEquals(List.of(Items.AIR, CAPACITY_CARD), items(wtlib, ModComponents.NETWORK_TOOLKIT_INV.get()));
+        MestNetworkToolkitAccess.menuHostOf(player).getInventory().insertItem(1, new ItemStack(AEItems.CAPACITY_CARD), false);
+        assertEquals(List.of(AEItems.FUZZY_CARD), items(low, ModComponents.NETWORK_TOOLKIT_INV.get()));
+        assertEquals(List.of(Items.AIR, AEItems.CAPACITY_CARD), items(wtlib, ModComponents.NETWORK_TOOLKIT_INV.get()));
     }
 
     @Test
@@ -135,7 +153,7 @@ class CompatJobsTest {
         var chrome = PatternAccessChrome.create();
         assertNull(chrome.createHighlight());
         assertEquals("TOOLBAR_BUTTON_BACKGROUND_HOVER TOOLBAR_BUTTON_BACKGROUND_FOCUS TOOLBAR_BUTTON_BACKGROUND ACCESS_READ_WRITE"
-                + " ARROW_DOWN ARROW_UP ARROW_UP", ExtendedAeChromeTest.icons(chrome));
+                + " ARROW_DOWN ARROW_UP ARROW_UP", TestHost.icons(chrome));
     }
 
     @Test

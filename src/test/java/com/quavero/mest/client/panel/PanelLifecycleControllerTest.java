@@ -1,6 +1,11 @@
 package com.quavero.mest.client.panel;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +40,8 @@ class PanelLifecycleControllerTest {
 
     @Test
     void panelsOpenOnceGetInputOnlyFocusedAndVisibleAndCloseInReverse() {
-        Panel a = new Panel("a"), b = new Panel("b");
+        Panel a = new Panel("a");
+        Panel b = new Panel("b");
         lifecycle.attach(a, true);
         lifecycle.attach(b, false);
         lifecycle.attach(a, false);
@@ -61,7 +67,10 @@ class PanelLifecycleControllerTest {
 
     @Test
     void failuresAndCallsFromInsideCallbacks() {
-        Panel broken = new Panel("broken"), late = new Panel("late"), a = new Panel("a"), b = new Panel("b");
+        Panel broken = new Panel("broken");
+        Panel late = new Panel("late");
+        Panel a = new Panel("a");
+        Panel b = new Panel("b");
         RuntimeException failure = new IllegalStateException();
         broken.on = () -> {
             throw failure;

@@ -6,7 +6,7 @@ import java.nio.file.Path;
 public enum FMLPaths {
     CONFIGDIR;
 
-    private Path path = Path.of(System.getProperty("fml.configDir", "run/config")).toAbsolutePath();
+    private Path path = Path.of("run/config").toAbsolutePath();
 
     public Path get() { return path; }
 

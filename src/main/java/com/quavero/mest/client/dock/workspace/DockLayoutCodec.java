@@ -28,22 +28,14 @@ public final class DockLayoutCodec {
         return root;
     }
 
-    public DockWorkspace decode(String json) throws DockLayoutFormatException {
-        BoundedLayoutInput.checkJson(json, BoundedLayoutInput.MAX_LAYOUT_BYTES);
-        return fromJson(parse(json));
-    }
-
     public DockWorkspace fromJson(JsonElement json) throws DockLayoutFormatException {
         Map<String, DockWorkspace.Placement> panels = new LinkedHashMap<>();
         for (Map.Entry<String, JsonElement> entry : object(object(json).get("panels")).entrySet()) {
             JsonObject panel = object(entry.getValue());
             JsonPrimitive visible = primitive(panel, "visible");
             if (!visible.isBoolean()) throw new DockLayoutFormatException("visible is not a boolean");
-            int width = integer(panel, "width");
-            int height = integer(panel, "height");
-            if (width < 0 || height < 0) throw new DockLayoutFormatException("negative panel size");
             panels.put(entry.getKey(), new DockWorkspace.Placement(visible.getAsBoolean(),
-                    integer(panel, "x"), integer(panel, "y"), width, height));
+                    integer(panel, "x"), integer(panel, "y"), integer(panel, "width"), integer(panel, "height")));
         }
         return new DockWorkspace(panels);
     }

@@ -1,7 +1,10 @@
 package com.quavero.mest.client.dock.workspace;
 
-import static com.quavero.mest.client.dock.workspace.BoundedLayoutInput.*;
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.nio.charset.CharacterCodingException;
@@ -80,18 +83,20 @@ class LayoutRulesTest {
     @Test
     void eachBoundAcceptsItsLimitAndRefusesOneMore() throws Throwable {
         String head = "{\"panels\":{},\"p\":\"";
-        String json = head + "\u00e9".repeat((MAX_LAYOUT_BYTES - head.length() - 2) / 2) + "\"}";
-        int e = MAX_ZIP_ENTRY_BYTES;
+        String json = head + "\u00e9".repeat((BoundedLayoutInput.MAX_LAYOUT_BYTES - head.length() - 2) / 2) + "\"}";
+        int e = BoundedLayoutInput.MAX_ZIP_ENTRY_BYTES;
         for (int i = 0; i < 2; i++) {
             int n = i;
-            check(n, () -> codec.decode(json + " ".repeat(n)));
-            check(n, () -> checkJson("[".repeat(MAX_JSON_DEPTH + n) + "]".repeat(MAX_JSON_DEPTH + n), MAX_JSON_BYTES));
-            check(n, () -> checkJson("[" + "0,".repeat(MAX_JSON_TOKENS - 3 + n) + "0]", MAX_JSON_BYTES));
-            check(n, () -> read(zip(new int[MAX_ZIP_ENTRIES - 1 + n])));
+            check(n, () -> LayoutPresetBank.decodeSlot(json + " ".repeat(n), codec));
+            String deep = "[".repeat(BoundedLayoutInput.MAX_JSON_DEPTH + n) + "]".repeat(BoundedLayoutInput.MAX_JSON_DEPTH + n);
+            check(n, () -> BoundedLayoutInput.checkJson(deep, BoundedLayoutInput.MAX_JSON_BYTES));
+            String many = "[" + "0,".repeat(BoundedLayoutInput.MAX_JSON_TOKENS - 3 + n) + "0]";
+            check(n, () -> BoundedLayoutInput.checkJson(many, BoundedLayoutInput.MAX_JSON_BYTES));
+            check(n, () -> read(zip(new int[BoundedLayoutInput.MAX_ZIP_ENTRIES - 1 + n])));
             check(n, () -> read(zip(e + n)));
             check(n, () -> read(zip(e, e, e - SLOT.length() + n)));
             Path padded = zip();
-            Files.write(padded, Arrays.copyOf(Files.readAllBytes(padded), MAX_ZIP_BYTES + n));
+            Files.write(padded, Arrays.copyOf(Files.readAllBytes(padded), BoundedLayoutInput.MAX_ZIP_BYTES + n));
             check(n, () -> read(padded));
         }
     }
