@@ -15,8 +15,6 @@ import appeng.core.definitions.AEItems;
 
 import com.quavero.mest.registry.ModComponents;
 
-import java.util.List;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
@@ -46,7 +44,7 @@ class CellWorkbenchTest {
         UpgradeInventories.forItem(cell, 4).setItemDirect(0, new ItemStack(AEItems.FUZZY_CARD));
         host.carry(cell);
         host.click(235, 44, 0);
-        List<String> drawn = host.render(0, 0);
+        var drawn = host.render(0, 0);
         assertTrue(drawn.contains("text 255,43 Ore"));
         assertTrue(drawn.contains("icon SLOT_BACKGROUND 377,172"));
         host.carry(new ItemStack(Items.STICK));
@@ -59,8 +57,7 @@ class CellWorkbenchTest {
         host.click(211, 28, 0);
         assertEquals(FuzzyMode.PERCENT_99, menu.workbenchFuzzyMode);
         host.click(211, 28, 1);
-        host.click(211, 28, 1);
-        assertEquals(FuzzyMode.PERCENT_25, menu.workbenchFuzzyMode);
+        assertEquals(FuzzyMode.IGNORE_ALL, menu.workbenchFuzzyMode);
         assertEquals(4, menu.workbenchUpgradeSlots);
         drawn = host.render(0, 0);
         assertTrue(drawn.contains("item 210,112 1 ae2:fuzzy_card"));

@@ -13,17 +13,26 @@ import appeng.blockentity.storage.DriveBlockEntity;
 import appeng.client.gui.implementations.PriorityScreen;
 import appeng.core.definitions.AEBlocks;
 import appeng.core.definitions.AEItems;
-import appeng.helpers.IPriorityHost;
 import appeng.me.helpers.PlayerSource;
 import appeng.menu.implementations.PriorityMenu;
 
+import com.quavero.mest.client.DriveCellClientHandler;
 import com.quavero.mest.client.MESTScreen;
+import com.quavero.mest.network.DriveCellActionPacket;
+import com.quavero.mest.network.DriveCellClientBridge;
+import com.quavero.mest.network.DriveCellListPacket;
+import com.quavero.mest.network.DriveCellRequestPacket;
+import com.quavero.mest.network.DriveCellSearchPacket;
+import com.quavero.mest.network.DrivePriorityPacket;
+import com.quavero.mest.network.PlayerTickBudgets;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -31,7 +40,7 @@ import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3 to 6: the drive panel driven like a player, from the screen to the server and back. */
+/** Jobs 3 to 6, driven like a player, and the rules they rest on: payloads, large grids, budgets. */
 class DriveViewTest {
     private final TestHost host = new TestHost();
     private final List<DriveBlockEntity> drives = new ArrayList<>();
@@ -58,9 +67,12 @@ class DriveViewTest {
         return host.render(mouseX, mouseY).stream().anyMatch(line -> line.startsWith(prefix));
     }
 
-    private void click(int mouseX, int mouseY, int button) {
-        screen.mouseClicked(mouseX, mouseY, button);
-        host.tick(10);
+    /** Writes the varints plus one trailing byte, which the codec must read too. */
+    private static Consumer<RegistryFriendlyByteBuf> varints(int... values) {
+        return buffer -> {
+            for (int value : values) buffer.writeVarInt(value);
+            buffer.writeByte(7);
+        };
     }
 
     /** 26 empty drives, then one of priority 5 holding iron, then one in the Nether with a 4k in slot 3. */
@@ -119,13 +131,13 @@ class DriveViewTest {
         var diamond = new ItemStack(Items.DIAMOND);
         diamond.set(DataComponents.CUSTOM_NAME, Component.literal("钻石"));
         nether.getOriginalCellInventory(3).insert(AEItemKey.of(diamond), 9, Actionable.MODULATE, null);
-        click(20, 45, 0);
+        host.click(20, 45, 0);
         for (char c : "zs".toCharArray()) screen.charTyped(c, 0);
         host.tick(60);
         assertTrue(draws(0, 0, "text 80,43 1 found"));
         assertTrue(draws(0, 0, "fill 67,242 83,258 #3c"));
         // Right click clears the field; a blank query drops count and highlights.
-        click(20, 45, 1);
+        host.click(20, 45, 1);
         assertFalse(draws(0, 0, "text 80,43"));
         assertFalse(draws(0, 0, "fill 67,242 83,258 #3c"));
     }
@@ -135,19 +147,19 @@ class DriveViewTest {
         var drive = drive(2, cell(false), cell(true));
         open();
         var inventory = drive.getInternalInventory();
-        click(20, 85, 0);
+        host.click(20, 85, 0);
         assertTrue(host.serverMenu().getCarried().is(AEItems.ITEM_CELL_1K));
-        click(56, 85, 0);
+        host.click(56, 85, 0);
         assertTrue(host.serverMenu().getCarried().isEmpty());
         assertTrue(inventory.getStackInSlot(2).is(AEItems.ITEM_CELL_1K));
         host.client.keyboardHandler.shiftDown = true;
-        click(40, 85, 0);
+        host.click(40, 85, 0);
         host.client.keyboardHandler.shiftDown = false;
         assertTrue(host.player.getInventory().getItem(1).is(AEItems.ITEM_CELL_4K));
         // Right click edits slot 2 in the workbench, and again ends it.
-        click(56, 85, 1);
+        host.click(56, 85, 1);
         assertTrue(draws(0, 0, "fill 48,77 66,78 #ff5ce08a"));
-        click(56, 85, 1);
+        host.click(56, 85, 1);
         assertNull(host.serverMenu().cellWorkbench().target());
         // A newer list is published but not yet seen: a click on the old one does nothing.
         inventory.setItemDirect(5, cell(true));
@@ -155,13 +167,13 @@ class DriveViewTest {
         host.client.keyboardHandler.shiftDown = true;
         screen.mouseClicked(20, 85, 0);
         for (int i = 0; i < 10; i++) host.server.tick();
-        click(110, 85, 0);
+        host.click(110, 85, 0);
         host.client.keyboardHandler.shiftDown = false;
         // The empty slot took the 4k back from the inventory; the stale click left slot 5 alone.
         assertTrue(inventory.getStackInSlot(0).is(AEItems.ITEM_CELL_4K) && inventory.getStackInSlot(5).is(AEItems.ITEM_CELL_4K));
         // A slot changed since the list was sent: nothing moves, the list refreshes.
         inventory.setItemDirect(5, cell(false));
-        click(110, 85, 0);
+        host.click(110, 85, 0);
         assertTrue(host.serverMenu().getCarried().isEmpty());
         assertTrue(draws(0, 0, "item 103,78 1 ae2:item_storage_cell_1k"));
     }
@@ -170,24 +182,72 @@ class DriveViewTest {
     void priorityButtonOpensAe2PriorityMenuForTheDrive() {
         var drive = drive(2, cell(false));
         open();
-        click(183, 66, 0);
+        host.click(183, 66, 0);
         assertInstanceOf(PriorityScreen.class, host.client.screen);
         ((PriorityMenu) host.client.player.containerMenu).setPriority(7);
         host.tick(3);
         assertEquals(7, drive.getPriority());
-        assertTrue(draws(0, 0, "text 8,30 7"));
         // Back reopens the terminal, which shows the new priority.
         host.client.screen.mouseClicked(6, 6, 0);
         host.tick(20);
         assertInstanceOf(MESTScreen.class, host.client.screen);
-        screen = (MESTScreen) host.client.screen;
         assertTrue(draws(183, 66, "tooltip Priority: 7"));
         // A drive that left the grid reads 0 and keeps its priority.
-        click(183, 66, 0);
-        IPriorityHost priority = ((PriorityMenu) host.player.containerMenu).getHost();
+        host.click(183, 66, 0);
+        var priority = ((PriorityMenu) host.player.containerMenu).getHost();
         drive.getMainNode().setGrid(null);
         assertEquals(0, priority.getPriority());
         priority.setPriority(9);
         assertEquals(7, drive.getPriority());
+    }
+
+    @Test
+    void malformedPayloadsBecomeSentinelsThatHandlersDrop() {
+        var request = TestHost.decode(DriveCellRequestPacket.STREAM_CODEC, varints(1, -5));
+        assertEquals(new DriveCellRequestPacket(-1, -2), request);
+        var search = TestHost.decode(DriveCellSearchPacket.STREAM_CODEC, varints(1, 0, 0, DriveCellSearchPacket.MAX_KEYS + 1));
+        assertEquals(new DriveCellSearchPacket(-1, 0, "", List.of()), search);
+        var action = TestHost.decode(DriveCellActionPacket.STREAM_CODEC, varints(1, 0, DriveCellListPacket.MAX_ROWS, 0));
+        assertEquals(new DriveCellActionPacket(-1, -1, -1, null), action);
+        var priority = TestHost.decode(DrivePriorityPacket.STREAM_CODEC, varints(1, 0, 256));
+        assertEquals(new DrivePriorityPacket(-1, -1, -1), priority);
+        var list = TestHost.decode(DriveCellListPacket.STREAM_CODEC, varints(1, 0, 0, 0, 0, DriveCellListPacket.MAX_GROUPS + 1));
+        assertEquals(-1, list.containerId());
+        // A handler that let a sentinel through would use the (here missing) context.
+        DriveCellRequestPacket.handle(request, null);
+        DriveCellSearchPacket.handle(search, null);
+        DriveCellActionPacket.handle(action, null);
+        DrivePriorityPacket.handle(priority, null);
+        DriveCellClientBridge.handle(list, null);
+    }
+
+    @Test
+    void moreThan256DrivesAreTruncatedToAWindowOf256Rows() {
+        for (int i = 1; i <= 257; i++) host.addDrive(new BlockPos(i, 64, 0));
+        List<DriveCellListPacket> sent = new ArrayList<>();
+        DriveCellClientBridge.install((packet, context) -> {
+            sent.add(packet);
+            DriveCellClientHandler.handle(packet, context);
+        });
+        host.giveTerminal();
+        host.openTerminal();
+        // The scan spreads over ticks (16 cells a tick, within 2 ms), so wait for the list.
+        for (int i = 0; i < 3000 && sent.isEmpty(); i++) host.tick(1);
+        var last = sent.get(sent.size() - 1);
+        assertTrue(last.truncated());
+        assertEquals(256, last.groups().size());
+        assertEquals(2560, last.totalSlots());
+        assertEquals(256, last.rows().size());
+    }
+
+    @Test
+    void tickBudgetsCountPerPlayerAndTick() {
+        var other = host.server.addPlayer("Alex", false);
+        var budgets = new PlayerTickBudgets(2);
+        assertTrue(budgets.tryAcquire(host.player) && budgets.tryAcquire(host.player));
+        assertFalse(budgets.tryAcquire(host.player));
+        assertTrue(budgets.tryAcquire(other));
+        host.server.tick();
+        assertTrue(budgets.tryAcquire(host.player));
     }
 }

@@ -2,7 +2,10 @@ package com.quavero.mest;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import appeng.core.definitions.AEItems;
 import appeng.hotkeys.HotkeyActions;
 
 import com.quavero.mest.compat.MestStowHotkey;
@@ -13,6 +16,7 @@ import com.quavero.mest.terminal.MESTMenu;
 
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
@@ -36,5 +40,18 @@ class StartTest {
         assertEquals(9, MestConfig.networkToolkitSlots());
         assertEquals(1, HotkeyActions.get(MestStowHotkey.HOTKEY_ID).size());
         assertNotNull(new ItemStack(ModItems.MEST.get()).getCapability(Capabilities.EnergyStorage.ITEM));
+    }
+
+    @Test
+    void usingTheLinkedTerminalOpensMenusAndScreen() {
+        var host = new TestHost();
+        host.addDrive(new BlockPos(2, 64, 0), new ItemStack(AEItems.ITEM_CELL_1K));
+        host.giveTerminal();
+        var screen = host.openTerminal();
+        assertEquals(host.serverMenu().containerId, host.clientMenu().containerId);
+        assertSame(host.clientMenu(), screen.getMenu());
+        assertSame(host.grid, host.serverMenu().getGridNode().getGrid());
+        host.tick(5);
+        assertTrue(host.render(0, 0).contains("item 13,78 1 ae2:item_storage_cell_1k"));
     }
 }

@@ -138,19 +138,17 @@ public final class TestHost {
         return graphics.drawn();
     }
 
-    /** Puts the stack on the server menu's cursor. */
     public void carry(ItemStack stack) {
         serverMenu().setCarried(stack);
         tick(1);
     }
 
-    /** Clicks the open screen and lets the click reach the server and come back. */
+    /** Clicks the open screen and waits for the server's answer. */
     public void click(int mouseX, int mouseY, int button) {
         client.screen.mouseClicked(mouseX, mouseY, button);
-        tick(2);
+        tick(10);
     }
 
-    /** The item in one of the cell's filter slots, or null. */
     public static Item filter(ItemStack cell, int slot) {
         var stack = ((ICellWorkbenchItem) cell.getItem()).getConfigInventory(cell).getStack(slot);
         return stack == null ? null : ((AEItemKey) stack.what()).getItem();

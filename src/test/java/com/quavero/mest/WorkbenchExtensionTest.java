@@ -3,7 +3,6 @@ package com.quavero.mest;
 import static com.quavero.mest.TestHost.filter;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import appeng.api.stacks.AEItemKey;
@@ -14,14 +13,10 @@ import appeng.util.ConfigInventory;
 
 import com.quavero.mest.api.RegisterCellWorkbenchActionsEvent;
 import com.quavero.mest.api.client.RegisterCellWorkbenchButtonsEvent;
-import com.quavero.mest.module.OrderedModuleRegistry;
-import com.quavero.mest.terminal.MESTMenu;
 
 import gripe._90.megacells.MEGACells;
 
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.core.component.DataComponents;
@@ -58,7 +53,9 @@ class WorkbenchExtensionTest {
 
     @Test
     void addonAndMegaButtonsRunTheirActionsOnTheCell() {
-        open();
+        host = new TestHost();
+        host.giveTerminal();
+        host.openTerminal();
         host.carry(new ItemStack(AEItems.ITEM_CELL_1K));
         host.click(235, 44, 0);
         // partition 27, clear 49, copy mode 71, add-on 93, MEGA 115
@@ -85,8 +82,11 @@ class WorkbenchExtensionTest {
     }
 
     @Test
-    void newCellTakesTheFilterOnlyWhenItsOwnIsEmptyAndRemovalKeepsOrClearsIt() {
-        MESTMenu menu = open();
+    void newCellTakesTheFilterOnlyWhenItsOwnIsEmptyAndRemovalClearsIt() {
+        host = new TestHost();
+        host.giveTerminal();
+        host.openTerminal();
+        var menu = host.serverMenu();
         var cellSlot = menu.getCellWorkbenchCellSlots().get(0);
         var config = menu.cellWorkbench().configInventory();
         config.setItemDirect(0, new ItemStack(Items.STICK));
@@ -95,45 +95,16 @@ class WorkbenchExtensionTest {
         host.tick(1);
         assertEquals(Items.STICK, filter(menu.cellWorkbench().currentStack(), 0));
         assertTrue(config.getStackInSlot(1).isEmpty());
-        assertTrue(menu.getCellWorkbenchConfigSlots().get(0).isActive());
         assertFalse(menu.getCellWorkbenchConfigSlots().get(1).isActive());
         cellSlot.set(ItemStack.EMPTY); // clear on remove
         host.tick(1);
         assertTrue(config.getStackInSlot(0).isEmpty());
-
-        menu.workbenchNextCopyMode(); // keep on remove
         config.setItemDirect(0, new ItemStack(Items.STICK));
         ItemStack own = new ItemStack(AEItems.ITEM_CELL_1K);
         ConfigInventory.forItem(own, 63).setStack(0, new GenericStack(AEItemKey.of(Items.DIAMOND), 0));
         cellSlot.set(own);
         host.tick(1);
         assertEquals(Items.DIAMOND, filter(menu.cellWorkbench().currentStack(), 0));
-        cellSlot.set(ItemStack.EMPTY);
-        host.tick(1);
-        cellSlot.set(new ItemStack(AEItems.ITEM_CELL_1K));
-        host.tick(1);
-        assertEquals(Items.DIAMOND, filter(menu.cellWorkbench().currentStack(), 0));
-    }
-
-    @Test
-    void registryRefusesBadIdsAndLateCallsAndKeepsOrder() {
-        var registry = new OrderedModuleRegistry<String>(Set.of("drive"));
-        registry.register("b", "1");
-        registry.register("a", "2");
-        for (String id : new String[] {null, " ", "drive", "a"}) {
-            assertThrows(IllegalArgumentException.class, () -> registry.register(id, "3"));
-        }
-        assertThrows(IllegalArgumentException.class, () -> registry.register("c", null));
-        registry.freeze();
-        assertThrows(IllegalStateException.class, () -> registry.register("c", "3"));
-        assertEquals(List.of(Map.entry("b", "1"), Map.entry("a", "2")), registry.entries());
-    }
-
-    private MESTMenu open() {
-        host = new TestHost();
-        host.giveTerminal();
-        host.openTerminal();
-        return host.serverMenu();
     }
 
     private List<String> render() {

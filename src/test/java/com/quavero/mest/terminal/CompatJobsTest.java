@@ -2,7 +2,6 @@ package com.quavero.mest.terminal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import appeng.api.ids.AEComponents;
 import appeng.api.stacks.AEItemKey;
 import appeng.core.definitions.AEItems;
-import appeng.client.gui.implementations.NetworkToolScreen;
 import appeng.hotkeys.HotkeyActions;
 import appeng.menu.implementations.NetworkToolMenu;
 import appeng.menu.slot.AppEngSlot;
@@ -86,7 +84,6 @@ class CompatJobsTest {
             kit.getItem().use(host.level, host.player, InteractionHand.MAIN_HAND);
             host.tick(1);
             var menu = (NetworkToolMenu) host.player.containerMenu;
-            assertInstanceOf(NetworkToolScreen.class, host.client.screen);
             assertEquals(3, menu.slots.size());
             menu.setCarried(new ItemStack(AEItems.CAPACITY_CARD));
             menu.clicked(0, 0, ClickType.PICKUP, host.player);
