@@ -96,6 +96,11 @@ class WorkbenchExtensionTest {
         assertEquals(Items.STICK, filter(menu.cellWorkbench().currentStack(), 0));
         assertTrue(config.getStackInSlot(1).isEmpty());
         assertFalse(menu.getCellWorkbenchConfigSlots().get(1).isActive());
+        menu.cellWorkbench().nextCopyMode(); // keep on remove still shows the cell's slots only
+        host.tick(1);
+        assertFalse(menu.getCellWorkbenchConfigSlots().get(1).isActive());
+        menu.cellWorkbench().nextCopyMode();
+        host.tick(1);
         cellSlot.set(ItemStack.EMPTY); // clear on remove
         host.tick(1);
         assertTrue(config.getStackInSlot(0).isEmpty());

@@ -167,7 +167,7 @@ public final class CellWorkbenchLogic implements IPartitionSlotHost {
         if (!this.menu.workbenchOpen) {
             return false;
         }
-        if (this.menu.workbenchConfigSlots >= 0 && this.menu.workbenchCopyMode == CopyMode.CLEAR_ON_REMOVE) {
+        if (this.menu.workbenchConfigSlots >= 0) {
             return idx < this.menu.workbenchConfigSlots;
         }
         return this.menu.workbenchCopyMode == CopyMode.KEEP_ON_REMOVE;
