@@ -1,19 +1,24 @@
 package com.quavero.mest;
 
+import com.quavero.mest.compat.mega.MegaCellWorkbench;
 import com.quavero.mest.config.MestConfig;
 import com.quavero.mest.module.MestModuleSlots;
+import com.quavero.mest.network.MestPackets;
 import com.quavero.mest.registry.ModAttachments;
 import com.quavero.mest.registry.ModComponents;
 import com.quavero.mest.registry.ModItems;
 import com.quavero.mest.registry.ModMenus;
 import com.quavero.mest.registry.ModRecipes;
 import com.quavero.mest.terminal.MestTerminal;
+import com.quavero.mest.terminal.workbench.CellWorkbenchActions;
 import com.mojang.logging.LogUtils;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 
 import org.slf4j.Logger;
 
@@ -39,16 +44,16 @@ public class MESplicedterminal {
         modEventBus.addListener(MestTerminal::onRegisterCapabilities);
         modEventBus.addListener(MestTerminal::onCommonSetup);
         // Collect the module and workbench registries on the main thread during common setup.
-        modEventBus.addListener((net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent e) ->
+        modEventBus.addListener((FMLCommonSetupEvent e) ->
                 e.enqueueWork(MestModuleSlots::collect));
-        modEventBus.addListener((net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent e) ->
-                e.enqueueWork(com.quavero.mest.terminal.workbench.CellWorkbenchActions::collect));
+        modEventBus.addListener((FMLCommonSetupEvent e) ->
+                e.enqueueWork(CellWorkbenchActions::collect));
         // MegaCellWorkbench is only referenced when megacells is loaded, so its listener is never
         // added without that mod.
-        if (net.neoforged.fml.ModList.get().isLoaded("megacells")) {
-            modEventBus.addListener(com.quavero.mest.compat.mega.MegaCellWorkbench::registerActions);
+        if (ModList.get().isLoaded("megacells")) {
+            modEventBus.addListener(MegaCellWorkbench::registerActions);
         }
-        modEventBus.addListener(com.quavero.mest.network.MestPackets::register);
+        modEventBus.addListener(MestPackets::register);
     }
 
 }

@@ -21,7 +21,10 @@ import com.quavero.mest.network.DriveCellSearchPacket;
 import com.quavero.mest.network.DrivePriorityPacket;
 import com.quavero.mest.terminal.MESTMenu;
 
+import java.util.ArrayList;
+import java.util.BitSet;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
@@ -29,7 +32,9 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.Rect2i;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.network.chat.Component;
+import net.minecraft.util.Mth;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -104,7 +109,7 @@ public final class DrivePanel extends ModulePanel {
     /** 服务端告知的正在编辑的槽位全局序号，-1 表示无 */
     private int editing = -1;
     /** 以全局槽位序号记录的命中集 */
-    private java.util.BitSet matches = new java.util.BitSet();
+    private BitSet matches = new BitSet();
     private final Scrollbar scrollbar = new Scrollbar(Scrollbar.SMALL);
 
     private List<DriveCellListPacket.Group> groups = List.of();
@@ -229,7 +234,7 @@ public final class DrivePanel extends ModulePanel {
         revision = packet.revision();
         requestedWindow = receivedWindow;
         pending = false;
-        var bitset = new java.util.BitSet();
+        var bitset = new BitSet();
         for (int absolute : packet.matches()) {
             bitset.set(absolute);
         }
@@ -278,7 +283,7 @@ public final class DrivePanel extends ModulePanel {
         // A blank query clears local hits at once. The search is still sent so the server can drop
         // its own query.
         if (search.isBlank()) {
-            matches = new java.util.BitSet();
+            matches = new BitSet();
             matchCount = 0;
         }
         if (subscribed) {
@@ -289,7 +294,7 @@ public final class DrivePanel extends ModulePanel {
     /** 把关键字连同名称匹配的候选物品（最多 256 个）发给服务端求命中集。 */
     private void sendSearch() {
         var query = search.strip();
-        var candidates = new java.util.ArrayList<AEKey>();
+        var candidates = new ArrayList<AEKey>();
         var repo = menu.getClientRepo();
         // An empty query sends no candidates. Only items with a stored amount are offered, and at
         // most 256 of them, in repo order.
@@ -353,7 +358,7 @@ public final class DrivePanel extends ModulePanel {
         requestedWindow = 0;
         groups = List.of();
         rows = List.of();
-        matches = new java.util.BitSet();
+        matches = new BitSet();
         matchCount = 0;
         scrollbar.setCurrentScroll(0);
     }
@@ -574,11 +579,11 @@ public final class DrivePanel extends ModulePanel {
             return List.of();
         }
         DriveCellListPacket.Row row = hit.row();
-        var lines = new java.util.ArrayList<Component>();
+        var lines = new ArrayList<Component>();
         // Same ordinal rule as drawCellState: status must index CellState.values().
         CellState state = CellState.values()[row.status()];
         lines.add(Component.translatable("gui.mesplicedterminal.drive.status",
-                        Component.translatable("gui.mesplicedterminal.drive.status." + state.name().toLowerCase(java.util.Locale.ROOT))
+                        Component.translatable("gui.mesplicedterminal.drive.status." + state.name().toLowerCase(Locale.ROOT))
                                 .withColor(state.getStateColor()))
                 .withStyle(ChatFormatting.GRAY));
         // Byte and type lines need capacity data, some use, and a stack with no component changes.
@@ -624,7 +629,7 @@ public final class DrivePanel extends ModulePanel {
                 used++;
             }
         }
-        var out = new java.util.ArrayList<Component>();
+        var out = new ArrayList<Component>();
         out.add(group.name());
         out.add(Component.translatable("gui.mesplicedterminal.drive.location", group.location())
                 .withStyle(ChatFormatting.GRAY));
@@ -649,7 +654,7 @@ public final class DrivePanel extends ModulePanel {
 
     /** 带千分位的数字。 */
     private static String number(long value) {
-        return String.format(java.util.Locale.ROOT, "%,d", value);
+        return String.format(Locale.ROOT, "%,d", value);
     }
 
     private void openPriority(int group) {
@@ -784,7 +789,7 @@ public final class DrivePanel extends ModulePanel {
                     g.hLine(ix - 1, ix + 16, iy + 16, SLOT_HOVER_BORDER);
                     g.vLine(ix - 1, iy - 2, iy + 16, SLOT_HOVER_BORDER);
                     g.vLine(ix + 16, iy - 2, iy + 16, SLOT_HOVER_BORDER);
-                    g.fillGradient(net.minecraft.client.renderer.RenderType.guiOverlay(),
+                    g.fillGradient(RenderType.guiOverlay(),
                         x + 1, y + 1, x + 16 + 1, y + 16 + 1, SLOT_HOVER_FILL, SLOT_HOVER_FILL, 0);
                 }
                 g.pose().popPose();
@@ -818,7 +823,7 @@ public final class DrivePanel extends ModulePanel {
         // One full hue cycle every 4000 ms. The outline alpha is 0xA0 and the fill alpha is 0x3C,
         // over the same colour.
         float hue = (System.currentTimeMillis() % 4000L) / 4000.0f;
-        int rgb = net.minecraft.util.Mth.hsvToRgb(hue, 1.0f, 1.0f) & 0x00FFFFFF;
+        int rgb = Mth.hsvToRgb(hue, 1.0f, 1.0f) & 0x00FFFFFF;
         int color = 0xA0000000 | rgb;
         g.fill(x - 1, y - 1, x + 16 + 1, y, color);
         g.fill(x - 1, y + 16, x + 16 + 1, y + 16 + 1, color);
