@@ -1,5 +1,6 @@
 package com.quavero.mest.network;
 
+import com.quavero.mest.MESplicedterminal;
 import com.quavero.mest.terminal.MESTMenu;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -11,7 +12,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 public record DriveCellActionPacket(int containerId, int revision, int row, Action action) implements CustomPacketPayload {
     public static final Type<DriveCellActionPacket> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath(
-            "mesplicedterminal", "drive_cell_action"));
+            MESplicedterminal.MODID, "drive_cell_action"));
 
     public static final StreamCodec<RegistryFriendlyByteBuf, DriveCellActionPacket> STREAM_CODEC =
             StreamCodec.ofMember(DriveCellActionPacket::write, DriveCellActionPacket::read);

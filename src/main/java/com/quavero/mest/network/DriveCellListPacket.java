@@ -1,5 +1,7 @@
 package com.quavero.mest.network;
 
+import com.quavero.mest.MESplicedterminal;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,7 +24,7 @@ public record DriveCellListPacket(int containerId, int revision, int windowStart
         boolean truncated, List<Group> groups, List<Row> rows,
         int searchId, List<Integer> matches, int editing) implements CustomPacketPayload {
     public static final Type<DriveCellListPacket> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath(
-            "mesplicedterminal", "drive_cell_list"));
+            MESplicedterminal.MODID, "drive_cell_list"));
 
     public record Group(Component name, Component location, Item icon, int slots, int priority,
             boolean editable, boolean powered, long usedBytes, long totalBytes) {}

@@ -1,5 +1,6 @@
 package com.quavero.mest.network;
 
+import com.quavero.mest.MESplicedterminal;
 import com.quavero.mest.terminal.MESTMenu;
 
 import io.netty.buffer.ByteBuf;
@@ -16,7 +17,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
  */
 public record DriveCellRequestPacket(int containerId, int windowStart) implements CustomPacketPayload {
     public static final Type<DriveCellRequestPacket> TYPE =
-            new Type<>(ResourceLocation.fromNamespaceAndPath("mesplicedterminal", "drive_cell_request"));
+            new Type<>(ResourceLocation.fromNamespaceAndPath(MESplicedterminal.MODID, "drive_cell_request"));
 
     public static final StreamCodec<ByteBuf, DriveCellRequestPacket> STREAM_CODEC = StreamCodec.ofMember(
             DriveCellRequestPacket::write,

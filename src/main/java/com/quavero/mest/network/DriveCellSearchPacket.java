@@ -2,6 +2,7 @@ package com.quavero.mest.network;
 
 import appeng.api.stacks.AEKey;
 
+import com.quavero.mest.MESplicedterminal;
 import com.quavero.mest.terminal.MESTMenu;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ public record DriveCellSearchPacket(int containerId, int searchId, String query,
     public static final int MAX_QUERY = 64;
     public static final int MAX_KEYS = 256;
     public static final Type<DriveCellSearchPacket> TYPE = new Type<>(
-            ResourceLocation.fromNamespaceAndPath("mesplicedterminal", "drive_cell_search"));
+            ResourceLocation.fromNamespaceAndPath(MESplicedterminal.MODID, "drive_cell_search"));
     public static final StreamCodec<RegistryFriendlyByteBuf, DriveCellSearchPacket> STREAM_CODEC =
             StreamCodec.ofMember(DriveCellSearchPacket::write, DriveCellSearchPacket::read);
 

@@ -1,5 +1,6 @@
 package com.quavero.mest.network;
 
+import com.quavero.mest.MESplicedterminal;
 import com.quavero.mest.terminal.MESTMenu;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -11,7 +12,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 public record DrivePriorityPacket(int containerId, int revision, int drive) implements CustomPacketPayload {
     public static final Type<DrivePriorityPacket> TYPE = new Type<>(
-            ResourceLocation.fromNamespaceAndPath("mesplicedterminal", "drive_priority"));
+            ResourceLocation.fromNamespaceAndPath(MESplicedterminal.MODID, "drive_priority"));
     public static final StreamCodec<RegistryFriendlyByteBuf, DrivePriorityPacket> STREAM_CODEC =
             StreamCodec.ofMember(DrivePriorityPacket::write, DrivePriorityPacket::read);
 
@@ -30,7 +31,7 @@ public record DrivePriorityPacket(int containerId, int revision, int drive) impl
      * drive must be 0 to 255; values outside this range are rejected on both send and receive.
      */
     private static boolean valid(int container, int revision, int drive) {
-        return container >= 0 && revision >= 0 && drive >= 0 && drive < 256;
+        return container >= 0 && revision >= 0 && drive >= 0 && drive < DriveCellListPacket.MAX_GROUPS;
     }
 
     private void write(RegistryFriendlyByteBuf buf) {

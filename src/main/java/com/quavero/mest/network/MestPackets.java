@@ -1,5 +1,7 @@
 package com.quavero.mest.network;
 
+import com.quavero.mest.MESplicedterminal;
+
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
@@ -13,7 +15,7 @@ public final class MestPackets {
     public static void register(RegisterPayloadHandlersEvent event) {
         // Every TYPE below uses this same namespace in its ResourceLocation; a payload registered
         // here under another namespace would not match.
-        PayloadRegistrar r = event.registrar("mesplicedterminal");
+        PayloadRegistrar r = event.registrar(MESplicedterminal.MODID);
 
         // Drive cell payloads: request, action, priority and search go to the server;
         // DriveCellListPacket is the reply to the client.

@@ -253,7 +253,7 @@ public final class DriveCellSession {
             // example, with 300 slots, a request at 200 gives rows 200 to 299, and a request at
             // 500 gives an empty window at 300.
             start = Math.min(requestedStart, count);
-            end = (int) Math.min(count, start + 256L);
+            end = Math.min(count, start + DriveCellListPacket.MAX_ROWS);
             // Statistics are recounted when they are stale or the host list differs from the
             // published one. Otherwise they are copied by index from previousGroups, which was
             // published together with an identical host list.
@@ -757,9 +757,9 @@ public final class DriveCellSession {
                         ? -host.getPriority() : 0)
                 .thenComparing(drive -> drive.block().getLevel().dimension().location().toString())
                 .thenComparingLong(drive -> drive.block().getBlockPos().asLong()));
-        if (result.size() > 256) {
+        if (result.size() > DriveCellListPacket.MAX_GROUPS) {
             truncated = true;
-            result.subList(256, result.size()).clear();
+            result.subList(DriveCellListPacket.MAX_GROUPS, result.size()).clear();
         }
         return new Scan(result, truncated);
     }

@@ -12,6 +12,7 @@ import appeng.client.gui.widgets.ToggleButton;
 import appeng.core.AppEng;
 import appeng.core.localization.GuiText;
 
+import com.quavero.mest.MESplicedterminal;
 import com.quavero.mest.api.client.CellWorkbenchButton;
 import com.quavero.mest.api.client.CellWorkbenchButtonContext;
 import com.quavero.mest.api.client.CellWorkbenchButtonFactory;
@@ -51,7 +52,7 @@ public class CellWorkbenchPanel extends ModulePanel {
     private static final int GRID_W = COLS * SLOT;
     private static final int CONTENT_H = 148;
     /** One Minecraft slot and the shared bar's four-pixel side inset. */
-    private static final int COLUMN_W = 2 * 9 + 4;
+    private static final int COLUMN_W = SLOT + 4;
     /** How far an outside bar overlaps the host frame. */
     private static final int BAR_OVERLAP = 3;
     /** Gap between the content and an inside bar. */
@@ -61,7 +62,7 @@ public class CellWorkbenchPanel extends ModulePanel {
             AppEng.makeId("vertical_buttons_bg");
     private static final ResourceLocation MIRRORED_BAR_SPRITE =
             ResourceLocation.fromNamespaceAndPath(
-                    "mesplicedterminal", "vertical_buttons_bg");
+                    MESplicedterminal.MODID, "vertical_buttons_bg");
 
     private enum Side { LEFT, RIGHT, INSIDE }
 

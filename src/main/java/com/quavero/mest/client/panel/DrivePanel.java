@@ -300,7 +300,7 @@ public final class DrivePanel extends ModulePanel {
         // most 256 of them, in repo order.
         if (!query.isEmpty() && repo != null) {
             for (var entry : repo.getAllEntries()) {
-                if (candidates.size() >= 256) {
+                if (candidates.size() >= DriveCellSearchPacket.MAX_KEYS) {
                     break;
                 }
                 if (entry.getStoredAmount() > 0 && PinyinSearch.contains(entry.getWhat().getDisplayName().getString(), query)) {
@@ -675,7 +675,7 @@ public final class DrivePanel extends ModulePanel {
             // 只在有搜索词时显示命中数
             if (searchField.visible && !search.isBlank()) {
                 g.drawString(font, Component.translatable("gui.mesplicedterminal.drive.matches", matchCount),
-                        contentLeft() + SEARCH_WIDTH + 4, y + 17 + 2, SLOT_BORDER, false);
+                        contentLeft() + SEARCH_WIDTH + 4, y + TITLE_BAR + 2, SLOT_BORDER, false);
             }
         }
 
@@ -822,7 +822,7 @@ public final class DrivePanel extends ModulePanel {
     private static void drawRainbowHighlight(GuiGraphics g, int x, int y) {
         // One full hue cycle every 4000 ms. The outline alpha is 0xA0 and the fill alpha is 0x3C,
         // over the same colour.
-        float hue = (System.currentTimeMillis() % 4000L) / 4000.0f;
+        float hue = (System.currentTimeMillis() % RAINBOW_PERIOD_MS) / (float) RAINBOW_PERIOD_MS;
         int rgb = Mth.hsvToRgb(hue, 1.0f, 1.0f) & 0x00FFFFFF;
         int color = 0xA0000000 | rgb;
         g.fill(x - 1, y - 1, x + 16 + 1, y, color);
@@ -834,14 +834,14 @@ public final class DrivePanel extends ModulePanel {
 
     /** 一个槽位格：底色 + 上下边框；首列不画左边框，末列不画右边框。 */
     private static void drawSlotCell(GuiGraphics g, int x, int y, int column, int columnCount) {
-        g.fill(x, y, x + 18, y + 18, SLOT_FILL);
-        g.fill(x, y, x + 18, y + 1, SLOT_BORDER);
-        g.fill(x, y + 18 - 1, x + 18, y + 18, SLOT_BORDER);
+        g.fill(x, y, x + SLOT, y + SLOT, SLOT_FILL);
+        g.fill(x, y, x + SLOT, y + 1, SLOT_BORDER);
+        g.fill(x, y + SLOT - 1, x + SLOT, y + SLOT, SLOT_BORDER);
         if (column > 0) {
-            g.fill(x, y, x + 1, y + 18, SLOT_BORDER);
+            g.fill(x, y, x + 1, y + SLOT, SLOT_BORDER);
         }
         if (column < columnCount - 1) {
-            g.fill(x + 18 - 1, y, x + 18, y + 18, SLOT_BORDER);
+            g.fill(x + SLOT - 1, y, x + SLOT, y + SLOT, SLOT_BORDER);
         }
     }
 
@@ -1085,7 +1085,7 @@ public final class DrivePanel extends ModulePanel {
         // restored from search.
         searchField = new AETextField(style, font, 0, 0, SEARCH_WIDTH, SEARCH_HEIGHT);
         searchField.setBordered(false);
-        searchField.setMaxLength(64);
+        searchField.setMaxLength(DriveCellSearchPacket.MAX_QUERY);
         searchField.setValue(search);
         searchField.setResponder(this::onSearchChanged);
         searchField.setPlaceholder(GuiText.SearchPlaceholder.text());
@@ -1107,8 +1107,8 @@ public final class DrivePanel extends ModulePanel {
         searchField.setVisible(show);
         if (show) {
             searchField.resize(SEARCH_WIDTH, SEARCH_HEIGHT);
-            // The field sits one pixel below y + 17. The hit count is drawn at y + 19.
-            searchField.move(new Point(contentLeft(), y + 17 + 1));
+            // The field sits one pixel below the title bar, and the hit count two pixels below it.
+            searchField.move(new Point(contentLeft(), y + TITLE_BAR + 1));
         } else {
             searchField.setFocused(false);
         }

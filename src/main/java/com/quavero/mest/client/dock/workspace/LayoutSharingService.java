@@ -53,7 +53,7 @@ public final class LayoutSharingService {
 
         // All three slots are always written, so the snapshot's workspace and name arrays need at
         // least three entries.
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < LayoutPresetBank.SLOTS; i++) {
             Path slotDirectory = share.resolve(LayoutPresetBank.shareSlotFolder(i));
             Files.createDirectories(slotDirectory);
             LayoutPresetBank.writeAtomic(slotDirectory.resolve("layout.json"),
@@ -129,7 +129,7 @@ public final class LayoutSharingService {
         // workspace and name.
         LayoutPresetBank.Data data = fallback.copy();
         boolean any = false;
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < LayoutPresetBank.SLOTS; i++) {
             Path slotDirectory = share.resolve(LayoutPresetBank.shareSlotFolder(i));
             Path layoutFile = slotDirectory.resolve("layout.json");
             if (!Files.isRegularFile(layoutFile)) continue;
