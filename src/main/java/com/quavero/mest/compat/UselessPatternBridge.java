@@ -76,17 +76,17 @@ public final class UselessPatternBridge {
                     .invoke(null, menu.getPlayer().level(), sourceId, identity);
             // Anything other than a non-empty Optional counts as "no entry", and the stack is
             // returned as given.
-            Object entryOpt = resolved instanceof Optional<?> opt ? opt.orElse(null) : null;
-            if (entryOpt == null) {
+            Object entry = resolved instanceof Optional<?> opt ? opt.orElse(null) : null;
+            if (entry == null) {
                 return stack;
             }
             Class<?> encoding = load(ENCODING_CLASS);
             // The parameter type comes from the resolved entry's runtime class, and getMethod
             // matches parameter types exactly.
-            Class<?> entryClass = entryOpt.getClass();
+            Class<?> entryClass = entry.getClass();
             ItemStack encoded = (ItemStack) encoding
                     .getMethod("encode", ItemStack.class, entryClass, Level.class)
-                    .invoke(null, stack, entryOpt, menu.getPlayer().level());
+                    .invoke(null, stack, entry, menu.getPlayer().level());
             // The selection is cleared only after a successful encode; on failure it stays.
             if (encoded != null) {
                 menu.clearUselessPatternSelection();

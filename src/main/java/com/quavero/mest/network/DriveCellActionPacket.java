@@ -34,15 +34,15 @@ public record DriveCellActionPacket(int containerId, int revision, int row, Acti
         // bytes, becomes a sentinel with ids -1 and a null action instead of an exception. The
         // leftover bytes are skipped so the buffer is fully consumed.
         try {
-            int container = buffer.readVarInt(), viewport = buffer.readVarInt(), row = buffer.readVarInt();
+            int container = buffer.readVarInt(), revision = buffer.readVarInt(), row = buffer.readVarInt();
             // The action travels as one unsigned byte holding the enum ordinal, so Action needs
             // fewer than 256 values.
             int action = buffer.readUnsignedByte();
-            if (container < 0 || viewport < 0 || row < 0 || row >= DriveCellListPacket.MAX_ROWS
+            if (container < 0 || revision < 0 || row < 0 || row >= DriveCellListPacket.MAX_ROWS
                     || action >= ACTIONS.length || buffer.isReadable()) {
                 throw new IllegalArgumentException("Invalid drive action");
             }
-            return new DriveCellActionPacket(container, viewport, row, ACTIONS[action]);
+            return new DriveCellActionPacket(container, revision, row, ACTIONS[action]);
         } catch (RuntimeException invalid) {
             try { buffer.skipBytes(buffer.readableBytes()); } catch (RuntimeException ignored) {}
             return new DriveCellActionPacket(-1, -1, -1, null);

@@ -104,7 +104,7 @@ public record DriveCellListPacket(int containerId, int revision, int windowStart
         try {
             int container = buffer.readVarInt(), revision = buffer.readVarInt(), start = buffer.readVarInt();
             int total = buffer.readVarInt(), groupCount = 0, rowCount = 0;
-            boolean omitted = buffer.readBoolean();
+            boolean truncated = buffer.readBoolean();
             groupCount = buffer.readVarInt();
             // The group count is bounded by MAX_GROUPS before it sizes the ArrayList. The row
             // count is passed as 0 because it is not read yet.
@@ -158,7 +158,7 @@ public record DriveCellListPacket(int containerId, int revision, int windowStart
                     || parsedEditing < -1 || parsedEditing >= total || buffer.isReadable()) {
                 throw new IllegalArgumentException("Invalid drive viewport data");
             }
-            return new DriveCellListPacket(container, revision, start, total, omitted,
+            return new DriveCellListPacket(container, revision, start, total, truncated,
                     List.copyOf(parsedGroups), List.copyOf(parsedRows),
                     parsedSearch, List.copyOf(parsedMatches), parsedEditing);
         } catch (RuntimeException invalid) {
@@ -176,8 +176,8 @@ public record DriveCellListPacket(int containerId, int revision, int windowStart
                 && rows >= 0 && rows <= MAX_ROWS && rows <= total - start;
     }
 
-    private static boolean validMatches(int identity, List<Integer> values, int total) {
-        if (identity < 0 || values.size() > total || values.size() > MAX_MATCHES) return false;
+    private static boolean validMatches(int searchId, List<Integer> values, int total) {
+        if (searchId < 0 || values.size() > total || values.size() > MAX_MATCHES) return false;
         int previous = -1;
         for (var value : values) {
             // Matches must be strictly ascending, which also rules out duplicates, and each must

@@ -438,8 +438,8 @@ public class CellWorkbenchPanel extends ModulePanel {
         @Override public ItemStack cell() { return logic.currentStack().copy(); }
         @Override public boolean isRemote() { return menu.workbenchRemote; }
         @Override public boolean isRightClick() { return rightClick; }
-        @Override public void sendAction(String actionId, boolean rightClick) {
-            menu.runWorkbenchAction(actionId, rightClick);
+        @Override public void sendAction(String actionId, boolean reverse) {
+            menu.runWorkbenchAction(actionId, reverse);
         }
     }
 }

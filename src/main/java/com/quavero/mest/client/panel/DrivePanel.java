@@ -546,8 +546,8 @@ public final class DrivePanel extends ModulePanel {
                     return null;
                 }
                 // 已收窗口外的格子没有快照行
-                int absolute = slotIndex(index, slot);
-                return absolute < 0 ? null : new CellHit(index, absolute, rows.get(absolute));
+                int rowIndex = slotIndex(index, slot);
+                return rowIndex < 0 ? null : new CellHit(index, rowIndex, rows.get(rowIndex));
             }
             groupTop += groupHeight(group);
         }
@@ -639,11 +639,11 @@ public final class DrivePanel extends ModulePanel {
         out.add(Component.translatable("gui.mesplicedterminal.drive.cells", used, group.slots())
                 .withStyle(ChatFormatting.GRAY));
         // 有容量才显示字节用量
-        long groupTotal = group.usedBytes();
-        long groupUsed = group.totalBytes();
-        if (groupUsed > 0) {
+        long groupUsed = group.usedBytes();
+        long groupTotal = group.totalBytes();
+        if (groupTotal > 0) {
             out.add(Component.translatable("gui.mesplicedterminal.drive.bytes",
-                    number(groupTotal), number(groupUsed)).withStyle(ChatFormatting.GRAY));
+                    number(groupUsed), number(groupTotal)).withStyle(ChatFormatting.GRAY));
         }
         if (group.editable()) {
             out.add(Component.translatable("gui.mesplicedterminal.drive.priority.value", number(group.priority()))
@@ -723,7 +723,7 @@ public final class DrivePanel extends ModulePanel {
     }
 
     private void drawGroup(GuiGraphics g, Font font, int drive, DriveCellListPacket.Group group,
-                           int groupTop, int slotStart, int hoveredAbsolute, HeaderPart hoveredHeader) {
+                           int groupTop, int slotStart, int hoveredRow, HeaderPart hoveredHeader) {
         int left = gridLeft();
         int right = group.editable() ? priorityX() - FRAME * 2 : gridRight() - 2;
         // 离线提示贴在名称区右端
@@ -759,8 +759,8 @@ public final class DrivePanel extends ModulePanel {
             // Matches and editing are keyed by global slot, so slotStart + slot is used here.
             // Hover uses the row index in the received window.
             drawSlotCell(g, x, y, slot % columns, columns);
-            int absolute = slotIndex(drive, slot);
-            DriveCellListPacket.Row row = absolute >= 0 ? rows.get(absolute) : null;
+            int rowIndex = slotIndex(drive, slot);
+            DriveCellListPacket.Row row = rowIndex >= 0 ? rows.get(rowIndex) : null;
             if (row != null && !row.stack().isEmpty()) {
                 g.renderItem(row.stack(), x + 1, y + 1);
                 drawCellState(g, row, x, y, group.powered());
@@ -769,7 +769,7 @@ public final class DrivePanel extends ModulePanel {
                 Icon.BACKGROUND_STORAGE_CELL.getBlitter().dest(x + 1, y + 1).blit(g);
             }
             boolean searched = !search.isBlank() && matches.get(slotStart + slot);
-            boolean hovered = absolute >= 0 && absolute == hoveredAbsolute;
+            boolean hovered = rowIndex >= 0 && rowIndex == hoveredRow;
             boolean editing = slotStart + slot == this.editing;
             if (searched || hovered || editing) {
                 // 高亮抬高 z 值，盖在物品之上
