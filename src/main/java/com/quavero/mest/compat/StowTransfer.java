@@ -15,7 +15,7 @@ final class StowTransfer {
         if (count <= 0) return false;
         long inserted = insert.applyAsLong(count);
         if (inserted <= 0L) return false;
-        setRemaining.accept(count - (int) Math.min((long) count, inserted));
+        setRemaining.accept(count - (int) Math.min(count, inserted));
         return true;
     }
 }

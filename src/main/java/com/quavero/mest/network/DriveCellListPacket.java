@@ -103,9 +103,9 @@ public record DriveCellListPacket(int containerId, int revision, int windowStart
     private static DriveCellListPacket read(RegistryFriendlyByteBuf buffer) {
         try {
             int container = buffer.readVarInt(), revision = buffer.readVarInt(), start = buffer.readVarInt();
-            int total = buffer.readVarInt(), groupCount = 0, rowCount = 0;
+            int total = buffer.readVarInt();
             boolean truncated = buffer.readBoolean();
-            groupCount = buffer.readVarInt();
+            int groupCount = buffer.readVarInt();
             // The group count is bounded by MAX_GROUPS before it sizes the ArrayList. The row
             // count is passed as 0 because it is not read yet.
             if (!validHeader(container, revision, start, total, groupCount, 0)) {
@@ -113,9 +113,9 @@ public record DriveCellListPacket(int containerId, int revision, int windowStart
             }
             var parsedGroups = new ArrayList<Group>(groupCount);
             for (int index = 0; index < groupCount; index++) {
-                var name = (Component) ComponentSerialization.TRUSTED_STREAM_CODEC.decode(buffer);
-                var location = (Component) ComponentSerialization.TRUSTED_STREAM_CODEC.decode(buffer);
-                var icon = (Item) ITEM_CODEC.decode(buffer);
+                var name = ComponentSerialization.TRUSTED_STREAM_CODEC.decode(buffer);
+                var location = ComponentSerialization.TRUSTED_STREAM_CODEC.decode(buffer);
+                var icon = ITEM_CODEC.decode(buffer);
                 var slots = buffer.readVarInt();
                 var priority = buffer.readInt();
                 var editable = buffer.readBoolean();
@@ -126,7 +126,7 @@ public record DriveCellListPacket(int containerId, int revision, int windowStart
                 if (slots < 1 || slots > 128) throw new IllegalArgumentException("Invalid drive group");
                 parsedGroups.add(new Group(name, location, icon, slots, priority, editable, powered, used, byteCapacity));
             }
-            rowCount = buffer.readVarInt();
+            int rowCount = buffer.readVarInt();
             // The row count is bounded by MAX_ROWS and total - start before any allocation.
             if (!validHeader(container, revision, start, total, groupCount, rowCount)) {
                 throw new IllegalArgumentException("Invalid drive row count");
@@ -134,7 +134,7 @@ public record DriveCellListPacket(int containerId, int revision, int windowStart
             var parsedRows = new ArrayList<Row>(rowCount);
             for (int index = 0; index < rowCount; index++) {
                 var drive = buffer.readVarInt(); var slot = buffer.readVarInt();
-                var cell = (ItemStack) ItemStack.OPTIONAL_STREAM_CODEC.decode(buffer);
+                var cell = ItemStack.OPTIONAL_STREAM_CODEC.decode(buffer);
                 // readByte is signed, so a byte of 128 or more becomes negative and fails the
                 // status check in validEntries.
                 var status = buffer.readByte();

@@ -2,7 +2,6 @@ package com.quavero.mest.terminal;
 
 import appeng.api.implementations.blockentities.IChestOrDrive;
 import appeng.api.implementations.menuobjects.ItemMenuHost;
-import appeng.api.storage.ISubMenuHost;
 import appeng.helpers.IPriorityHost;
 import appeng.me.helpers.IGridConnectedBlockEntity;
 import appeng.menu.ISubMenu;
@@ -49,6 +48,6 @@ public final class DrivePriorityHost extends ItemMenuHost<Item>implements IPrior
      */
     @Override public boolean isValid(){return super.isValid()&&(isClientSide()||drive()!=null);}
     public void tick(){terminal.tick();}
-    public void returnToMainMenu(Player player,ISubMenu menu){((ISubMenuHost)terminal).returnToMainMenu(player,menu);}
+    public void returnToMainMenu(Player player,ISubMenu menu){terminal.returnToMainMenu(player,menu);}
     public ItemStack getMainMenuIcon(){return getItemStack();}
 }

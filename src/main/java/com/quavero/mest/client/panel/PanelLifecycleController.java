@@ -83,7 +83,7 @@ public final class PanelLifecycleController implements AutoCloseable {
         if (entry == null || entry.visible == visible) return;
         entry.visible = visible;
         if (!visible && focused == participant) clearFocus();
-        // Before open completes, changes are only recorded; the single call at 464 delivers the
+        // Before open completes, changes are only recorded; the single call in attach delivers the
         // final value.
         if (entry.opened) participant.onPanelVisibilityChanged(visible);
     }
