@@ -378,10 +378,9 @@ public final class DrivePanel extends ModulePanel {
         if (!subscribed || groups.isEmpty()) {
             return;
         }
-        // Same clamp as scrollPixels(). The chosen window starts at the first slot of the group
-        // that holds the viewport top. With two groups of 10 slots at 5 columns (54 px each),
-        // scroll 60 gives window start 10.
-        int scroll = Math.min(scrollbar.getCurrentScroll() * SLOT, Math.max(0, totalHeight() - innerHeight()));
+        // The chosen window starts at the first slot of the group that holds the viewport top. With
+        // two groups of 10 slots at 5 columns (54 px each), scroll 60 gives window start 10.
+        int scroll = scrollPixels();
         int y = 0;
         int slotStart = 0;
         for (DriveCellListPacket.Group group : groups) {
